@@ -1,0 +1,11 @@
+package com.altavex.troila.zf.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds the view reference for a child row's title.
+ */
+class ItemHolder {
+    public TextView          titleID;// item名字
+
+}
