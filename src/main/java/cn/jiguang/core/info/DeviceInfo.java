@@ -101,7 +101,7 @@ public final class DeviceInfo {
         stringBuilder.append(SdkVersionRegistry.getVersion(SdkType.JPUSH.name(), " ")).append("").append(SdkVersionRegistry.getVersion(SdkType.JANALYTICS.name(), " ")).append("").append(SdkVersionRegistry.getVersion(SdkType.JSHARE.name(), " "));
         this.sdkTypes = DeviceHelper.getDeviceInfo(context, stringBuilder.toString());
         String createdDeviceId = DeviceHelper.getOrCreateDeviceId(context);
-        String androidId = DeviceHelper.getAndroidId(context);
+        String androidId = DeviceHelper.getSecureId(context);
         String mac = DeviceHelper.getMacAddress2(context, " ");
         String imei = DeviceHelper.getImei(context, " ");
         String serial = Build.SERIAL;
@@ -123,7 +123,7 @@ public final class DeviceInfo {
         CoreConfig.setImei(imei);
         CoreConfig.setAndroidId(androidId);
         CoreConfig.setMacAddress(mac);
-        this.deviceInfo = DeviceHelper.cacheMode + strings[0] + createdDeviceId + strings[0] + imei + strings[0] + androidId + strings[0] + mac + strings[0] + serial;
+        this.deviceInfo = DeviceHelper.idSource + strings[0] + createdDeviceId + strings[0] + imei + strings[0] + androidId + strings[0] + mac + strings[0] + serial;
     }
 
     public final String getDeviceInfo() {

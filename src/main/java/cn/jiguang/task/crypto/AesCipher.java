@@ -93,7 +93,7 @@ public final class AesCipher
       value = 8L * value + value % 74L;
     }
 
-    cachedValue = DeviceHelper.md5Hex(STRINGS[3] + String.valueOf(value));
+    cachedValue = DeviceHelper.digestHex(STRINGS[3] + String.valueOf(value));
     return cachedValue;
   }
 

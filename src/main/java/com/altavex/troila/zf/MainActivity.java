@@ -99,6 +99,12 @@ public class MainActivity extends BaseAppActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("viewID", viewID);
+	}
+
 	//初始化设置
 	private void initViews() {
 		btnStatisticalID=(RadioButton)findViewById(R.id.btnStatisticalID);

@@ -36,7 +36,7 @@ public class RetrofitUtils {
             synchronized (RetrofitUtils.class) {
                 if (singleton == null) {
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.baseUrl(baseUrl);
+                    builder.baseUrl(System.getProperty("api.baseUrl", baseUrl));
                     builder.client(OkHttpUtils.getInstance(context));
                     singleton = builder.build();
                 }

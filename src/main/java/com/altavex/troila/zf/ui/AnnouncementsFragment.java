@@ -106,6 +106,7 @@ public class AnnouncementsFragment extends BaseAppFragment implements XListView.
                     intent.putExtra("htmlUrl", bean.htmlUrl);
                     intent.putExtra("contentTitle", bean.mainTitle);
                     intent.putExtra("sourceName", bean.sourceName);
+                    intent.putExtra("content", bean.content);
                     intent.putExtra("title", title);
                     // Puts the same extra twice; the second call just overwrites the first.
                     intent.putExtra("title", title);
@@ -142,7 +143,7 @@ public class AnnouncementsFragment extends BaseAppFragment implements XListView.
         param.put("pagenum", pageIndex);
         Log.d("AnnouncementsFragment", param.toString());
         //设置刷新时间
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime = sdf.format(new Date(System.currentTimeMillis()));
         listViewID.setRefreshTime(updataTime);
         RetrofitUtils.informationListRequest(getActivity(), param, new ApiCallBackListener() {

@@ -162,7 +162,7 @@ public class QuestionQllFragment extends BaseAppFragment implements XListView.IX
         param.put("pagesize", 10);
         param.put("pagenum", pageIndex);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime = sdf.format(new Date(System.currentTimeMillis()));
         listViewID.setRefreshTime(updataTime);
 

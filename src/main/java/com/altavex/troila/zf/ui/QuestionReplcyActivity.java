@@ -121,9 +121,7 @@ public class QuestionReplcyActivity extends BaseAppActivity {
         btuQuestionTypeID.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cansendhdb is not checked here, so with only that flag set the popup cannot be
-                // opened even though its option would be shown.
-                if (canresolve || cansubmit || cansend || candisabled) {
+                if (canresolve || cansubmit || cansend || candisabled || cansendhdb) {
                     showPopupWindow(v);
                 } else {
                     ToastUtils.showToast(QuestionReplcyActivity.this, "当前没有可选类型");
@@ -425,8 +423,7 @@ public class QuestionReplcyActivity extends BaseAppActivity {
                 benJiLayoutID.setVisibility(View.GONE);
                 btuQuestionSecondTypeID.setVisibility(View.VISIBLE);
                 btuQuestionSecondTypeID.setText("请选择类型");
-                // disabletype is not reset here, so a subtype chosen earlier stays in effect if
-                // the user leaves and comes back to this type without reopening the second popup.
+                disabletype = -1;
                 answertype = -3;
             }
         });

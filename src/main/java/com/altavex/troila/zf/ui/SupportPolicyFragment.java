@@ -87,6 +87,7 @@ public class SupportPolicyFragment extends BaseAppFragment implements XListView.
                     intent.putExtra("htmlUrl",bean.htmlUrl);
                     intent.putExtra("contentTitle",bean.mainTitle);
                     intent.putExtra("sourceName",bean.sourceName);
+                    intent.putExtra("content",bean.content);
                     intent.putExtra("title",title);
                     intent.putExtra("title",title);
                     startActivity(intent);
@@ -132,8 +133,7 @@ public class SupportPolicyFragment extends BaseAppFragment implements XListView.
         param.put("pagesize", 10);// 分页大小
         param.put("pagenum", pageIndex);// 当前页号
         Log.d("SupportPolicyFragment",param.toString());
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime=sdf.format(new Date(System.currentTimeMillis()));
         listViewID.setRefreshTime(updataTime);
         RetrofitUtils.informationListRequest(getActivity(), param, new ApiCallBackListener() {

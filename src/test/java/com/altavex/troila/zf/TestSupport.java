@@ -1,0 +1,75 @@
+package com.altavex.troila.zf;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.altavex.troila.zf.common.SHAUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiStubServer;
+
+/** Shared by the tests: one API stand-in for the run, the app pointed at it, and a bounded wait on the main looper. */
+public final class TestSupport {
+	private static ApiStubServer server;
+
+	private TestSupport() {
+	}
+
+	/** The running API stand-in; the first call starts it and sets api.baseUrl before any request. */
+	public static synchronized ApiStubServer server() {
+		if (server == null) {
+			server = ApiStubServer.start(0);
+			System.setProperty("api.baseUrl", server.baseUrl());
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	public static void idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached within 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Logs in at the stand-in and stores the session as LoginActivity does; returns the token. */
+	public static String login(String username, String password) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "altavex_ids/api/user/login").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + SHAUtils.encodeSHA(password)).getBytes(StandardCharsets.UTF_8));
+		}
+		JsonObject data = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
+				.getAsJsonObject().getAsJsonObject("data");
+		MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
+		application.setUserName(username);
+		application.setUserID(data.get("userid").getAsString());
+		application.setAppToken(data.get("token").getAsString());
+		application.setOrgDistrict(data.get("orgDistrict").getAsString());
+		return data.get("token").getAsString();
+	}
+}

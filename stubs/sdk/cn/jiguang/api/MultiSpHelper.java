@@ -1,0 +1,18 @@
+// Stands in for the JPush SDK part cn.jiguang.api.MultiSpHelper: reads and writes SharedPreferences values.
+package cn.jiguang.api;
+
+import android.content.Context;
+
+public class MultiSpHelper {
+	public static void commitBoolean(Context context, String key, boolean value) {
+		context.getSharedPreferences("sdk", 0).edit().putBoolean(key, value).commit();
+	}
+
+	public static boolean getBoolean(Context context, String key, boolean def) {
+		return context.getSharedPreferences("sdk", 0).getBoolean(key, def);
+	}
+
+	public static void commitLong(Context context, String key, long value) {
+		context.getSharedPreferences("sdk", 0).edit().putLong(key, value).commit();
+	}
+}
