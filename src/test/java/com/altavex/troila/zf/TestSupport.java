@@ -24,6 +24,7 @@ import apistub.ApiStubServer;
 /** Shared by the tests: one API stand-in for the run, the app pointed at it, and a bounded wait on the main looper. */
 public final class TestSupport {
 	private static ApiStubServer server;
+	private static int port;
 
 	private TestSupport() {
 	}
@@ -31,10 +32,17 @@ public final class TestSupport {
 	/** The running API stand-in; the first call starts it and sets api.baseUrl before any request. */
 	public static synchronized ApiStubServer server() {
 		if (server == null) {
-			server = ApiStubServer.start(0);
+			server = ApiStubServer.start(port);
+			port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
 			System.setProperty("api.baseUrl", server.baseUrl());
 		}
 		return server;
+	}
+
+	/** Stops the stand-in so that requests fail; the next server() starts it again on the same port with fresh data. */
+	public static synchronized void stopServer() {
+		server().stop();
+		server = null;
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
