@@ -39,7 +39,8 @@ public class MainActivity extends BaseAppActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面由下方按viewID重建，不恢复旧Fragment（否则旧页面叠在新页面下）
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		//设置沉浸式模式
 		StatusBarHelper helper = new StatusBarHelper(this, 1, 1);
