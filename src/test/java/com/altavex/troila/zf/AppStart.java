@@ -27,6 +27,7 @@ public class AppStart {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		System.out.println("API stand-in: " + server.baseUrl());
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
+		System.out.println("Status bar: #" + Integer.toHexString(activity.getWindow().getStatusBarColor()));
 		print(activity.getWindow().getDecorView(), "");
 		server.stop();
 	}

@@ -2,6 +2,7 @@ package com.altavex.troila.zf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /** Jobs 1, 18 and 19: logging in, logging out and being sent back to login; and the login form's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,18 @@ public class LoginTest {
 		assertEquals(app().getAppToken(), JPushInterface.getAlias());
 		assertNotNull(app().getAppToken());
 		assertStarted(MainActivity.class, shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** On a Xiaomi device the login sets the Xiaomi push alias to the token instead of the JPush one. */
+	@Test
+	public void xiaomiDeviceSetsXiaomiAlias() {
+		ShadowBuild.setManufacturer("Xiaomi");
+		LoginActivity activity = loginScreen("zhangsan", "123456");
+		activity.findViewById(R.id.btuLoginID).performClick();
+		TestSupport.idleUntil(activity::isFinishing);
+
+		assertEquals(app().getAppToken(), MiPushClient.getAlias());
+		assertNotEquals(app().getAppToken(), JPushInterface.getAlias());
 	}
 
 	/** Empty name, empty password and a password outside 6-12 are refused on the phone; the server's refusals show its message. */
