@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,13 +42,7 @@ public class EnterpriseRosterTest {
 	private void open(String user, String password, String district) throws Exception {
 		login(user, password, district);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnEnterpriseRosterID).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof EnterpriseRosterFragment) {
-				tab = f.getView();
-			}
-		}
+		tab = TestSupport.openTab(main, R.id.btnEnterpriseRosterID, EnterpriseRosterFragment.class).getView();
 		list = tab.findViewById(R.id.listViewID);
 	}
 

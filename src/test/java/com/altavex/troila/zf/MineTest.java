@@ -10,8 +10,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,13 +33,7 @@ public class MineTest {
 
 	private void open() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnMineID).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MineFragment) {
-				tab = f.getView();
-			}
-		}
+		tab = TestSupport.openTab(main, R.id.btnMineID, MineFragment.class).getView();
 	}
 
 	private String text(int id) {

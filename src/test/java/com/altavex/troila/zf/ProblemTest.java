@@ -43,10 +43,7 @@ public class ProblemTest {
 	@Test
 	public void ratedTabListsRatedProblemsWithSatisfactionAndOpensDetails() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnQuestionReplyID).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment host = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof QuestionReplyFragment) host = f;
+		Fragment host = TestSupport.openTab(main, R.id.btnQuestionReplyID, QuestionReplyFragment.class);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) host.getView().findViewById(R.id.tabLayoutID)).getChildAt(0);
 		strip.getChildAt(4).performClick(); // 已评价
 		shadowOf(Looper.getMainLooper()).idle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -24,12 +23,7 @@ public class StatisticsTest {
 
 	private MainActivity open() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnStatisticalID).performClick();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof StatisticalFragment) {
-				tab = f.getView();
-			}
-		}
+		tab = TestSupport.openTab(main, R.id.btnStatisticalID, StatisticalFragment.class).getView();
 		web = tab.findViewById(R.id.webViewID);
 		return main;
 	}

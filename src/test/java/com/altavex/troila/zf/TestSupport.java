@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.altavex.troila.zf.common.SHAUtils;
 import com.google.gson.JsonObject;
@@ -62,6 +63,18 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Clicks a bottom tab of MainActivity, as the user does, and returns the fragment that tab shows. */
+	public static <T extends Fragment> T openTab(MainActivity main, int buttonId, Class<T> type) {
+		main.findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
 	/** Logs in at the stand-in and stores the session as LoginActivity does; returns the token. */
