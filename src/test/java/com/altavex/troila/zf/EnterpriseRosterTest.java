@@ -221,5 +221,11 @@ public class EnterpriseRosterTest {
 		assertEquals(View.GONE, noWifi.getVisibility());
 		assertEquals("1", form().get("pageIndex"));
 		assertEquals("京朝精密机械有限公司", text(0, R.id.enterpriseNameID).getText().toString());
+
+		// a 200 answer without a data field fails the same way
+		TestSupport.answerAll(TestSupport.NO_DATA);
+		pullDown();
+		TestSupport.idleUntil(() -> noWifi.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
 	}
 }

@@ -1,6 +1,7 @@
 package com.altavex.troila.zf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,23 @@ public class HandlingTest {
 		assertEquals("市服务企业活动办", second(form));
 		assertEquals("提交成功", submit(form));
 		assertEquals("p03-2|2|请市活动办协调展位|nd-hdb|hd2", fields("id", "answertype", "reason", "nodeId", "organizationId"));
+	}
+
+	/** 200 answers without a data field fail the submission and the superior picker with a message. */
+	@Test
+	public void answersWithoutDataShowTheFailure() {
+		QuestionReplcyActivity form = form("p02");
+		choose(form, R.id.text2ID);
+		fill(form, "需区级协调租金补贴", "", "", "");
+		pick(form, SelectSuperiorListActivity.class, 0, 1);
+		TestSupport.answerAll(TestSupport.NO_DATA);
+		assertEquals("提交失败，请稍后重试", submit(form));
+		assertFalse(form.isFinishing());
+		int shown = ShadowToast.shownToastCount();
+		form.findViewById(R.id.btuQuestionSecondTypeID).performClick();
+		Robolectric.buildActivity(SelectSuperiorListActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("数据请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Opens the problem's details, waits for them, taps 办理 and starts the handling screen it asks for. */

@@ -120,6 +120,20 @@ public class LoginTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	/** A 200 answer without a data field, or one that is not JSON, fails the login with a message instead of silence or a crash. */
+	@Test
+	public void answerWithoutDataOrNotJsonFailsTheLogin() {
+		LoginActivity activity = loginScreen("zhangsan", "123456");
+		for (String body : new String[]{TestSupport.NO_DATA, "<html>busy</html>"}) {
+			TestSupport.answerAll(body);
+			int shown = ShadowToast.shownToastCount();
+			activity.findViewById(R.id.btuLoginID).performClick();
+			TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+			assertEquals("登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(activity.isFinishing());
+	}
+
 	/** Job 18: Mine's log-out button clears the session and shows a fresh login screen with the name kept. */
 	@Test
 	public void logOutReturnsToLoginKeepingName() throws Exception {

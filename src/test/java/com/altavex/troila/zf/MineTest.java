@@ -103,6 +103,13 @@ public class MineTest {
 		assertTrue(request.getDestination().toString().endsWith("/Download/zqhtzfApp.apk"));
 		assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
 		assertEquals("application/vnd.android.package-archive", request.getMimeType());
+
+		// a 200 answer without a data field is a failed check
+		TestSupport.answerAll(TestSupport.NO_DATA);
+		int shown = ShadowToast.shownToastCount();
+		tab.findViewById(R.id.appCheckVersionID).performClick();
+		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("数据请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -97,6 +97,16 @@ public class ProblemTest {
 		assertNull(((MyApplication) open.getApplication()).getAppToken());
 	}
 
+	/** A problem list answered with a body that is not JSON shows the no-network image instead of crashing. */
+	@Test
+	public void unreadableListAnswerShowsNoNetworkImage() {
+		TestSupport.answerAll("<html>busy</html>");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View first = tab(TestSupport.openTab(main, R.id.btnQuestionReplyID, QuestionReplyFragment.class), 0).getView();
+		TestSupport.idleUntil(() -> first.findViewById(R.id.noWifiID).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, first.findViewById(R.id.listViewID).getVisibility());
+	}
+
 	private static QuestionReplcyDetailsActivity details(String id) {
 		QuestionReplcyDetailsActivity a = Robolectric.buildActivity(QuestionReplcyDetailsActivity.class,
 				new Intent().putExtra("id", id)).setup().get();

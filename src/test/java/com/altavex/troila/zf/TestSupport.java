@@ -9,12 +9,16 @@ import android.support.v4.app.Fragment;
 import com.altavex.troila.zf.common.SHAUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +28,10 @@ import apistub.ApiStubServer;
 
 /** Shared by the tests: one API stand-in for the run, the app pointed at it, and a bounded wait on the main looper. */
 public final class TestSupport {
+	/** An answer with a success header and no data field. */
+	public static final String NO_DATA = "{\"header\":{\"code\":\"1\",\"message\":\"成功\"}}";
 	private static ApiStubServer server;
+	private static HttpServer other;
 	private static int port;
 
 	private TestSupport() {
@@ -33,6 +40,10 @@ public final class TestSupport {
 	/** The running API stand-in; the first call starts it and sets api.baseUrl before any request. */
 	public static synchronized ApiStubServer server() {
 		if (server == null) {
+			if (other != null) {
+				other.stop(0);
+				other = null;
+			}
 			server = ApiStubServer.start(port);
 			port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
 			System.setProperty("api.baseUrl", server.baseUrl());
@@ -44,6 +55,23 @@ public final class TestSupport {
 	public static synchronized void stopServer() {
 		server().stop();
 		server = null;
+	}
+
+	/** Stops the stand-in and answers every request on its port with HTTP 200 and this body, until server() starts it again. */
+	public static synchronized void answerAll(String body) {
+		stopServer();
+		try {
+			other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		other.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		other.start();
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -16,7 +16,7 @@ public interface ApiCallBackListener {
     void onSuccess(Response<ResponseBody> response, ApiHeader apiHeader, int code, String json, String data);
 
     /**
-     * 非200时t为null、code为HTTP状态码；请求失败时code为-1
+     * 非200时t为null、code为HTTP状态码；请求失败或200响应无法解析、缺"data"字段时code为-1
      */
     void onError(Throwable t, int code, String errorStr);
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.altavex.troila.zf.MyApplication;
 import com.altavex.troila.zf.bean.ApiHeader;
 import com.altavex.troila.zf.httpservice.ApiHttpService;
@@ -62,8 +63,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -98,8 +101,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -134,8 +139,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -171,8 +178,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -210,8 +219,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -249,8 +260,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -285,8 +298,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -321,8 +336,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -357,8 +374,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -394,8 +413,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -430,8 +451,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -466,8 +489,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
@@ -502,8 +527,10 @@ public class RetrofitUtils {
                         backListener.onSuccess(response, header, response.code(), json, data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        backListener.onError(e, FailureCode, e.getMessage());
+                    } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
+                        backListener.onError(e, FailureCode, e.getMessage());
                     }
                 } else {
                     backListener.onError(null, response.code(), response.code() + "");
