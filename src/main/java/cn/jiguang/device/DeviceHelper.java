@@ -1033,13 +1033,15 @@ public final class DeviceHelper {
 
 	public static void acquireWakeLock(Context context) {
 		try {
-			PowerManager pm = (PowerManager) context
-					.getSystemService(strings[13]);
-			PowerManager.WakeLock newWakeLock = pm
-					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, CoreGlobals.tagPrefix
-							+ strings[17]);
-			newWakeLock.setReferenceCounted(false);
-			WakeLockHolder.getInstance().setWakeLock(newWakeLock);
+			if (WakeLockHolder.getInstance().getWakeLock() == null) {
+				PowerManager pm = (PowerManager) context
+						.getSystemService(strings[13]);
+				PowerManager.WakeLock newWakeLock = pm
+						.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, CoreGlobals.tagPrefix
+								+ strings[17]);
+				newWakeLock.setReferenceCounted(false);
+				WakeLockHolder.getInstance().setWakeLock(newWakeLock);
+			}
 			if (!WakeLockHolder.getInstance().getWakeLock().isHeld()) {
 				WakeLockHolder.getInstance().getWakeLock().acquire();
 				wakeLockAcquireTime = System.currentTimeMillis();

@@ -53,7 +53,7 @@ public final class TaskExecutor
     return instance;
   }
 
-  public final void execute(Runnable runnable) {
+  public final synchronized void execute(Runnable runnable) {
     if (this.executor.isShutdown()) {
       this.executor = Executors.newSingleThreadExecutor();
     }

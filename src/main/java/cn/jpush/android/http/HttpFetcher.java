@@ -235,7 +235,7 @@ public final class HttpFetcher {
 			int responseCode = 0;
 			int contentLength = 0;
 			byte[] readInputStream = null;
-			// set once the body of a 200 response has been read
+			// set once the server has answered (for a 200, once its body has been read)
 			boolean received = false;
 			try {
 				httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
@@ -252,8 +252,8 @@ public final class HttpFetcher {
 					if (inputStream != null) {
 						readInputStream = HttpUtils.readInputStream(inputStream);
 					}
-					received = true;
 				}
+				received = true;
 			} catch (SSLPeerUnverifiedException e) {
 				Logger.notice(STRINGS[5], STRINGS[15]);
 			} catch (Exception e) {

@@ -434,6 +434,9 @@ public final class ReportSender extends Thread {
         } catch (Throwable throwable) {
             return false;
         }
+        if (response == null) {
+            return false;
+        }
         cn.jiguang.d.d.a(strings[15], strings[8] + response.a + strings[6] + response.b);
         if (response.a != 200) {
             return false;
@@ -486,6 +489,9 @@ public final class ReportSender extends Thread {
         try {
             response = sendRequest(this.context, this.server + strings[23] + query, 10, 30000, false, new File(this.context.getFilesDir() + File.separator + strings[19]), strings[50]);
         } catch (Throwable throwable) {
+            return null;
+        }
+        if (response == null) {
             return null;
         }
         cn.jiguang.d.d.a(strings[15], strings[8] + response.a + strings[6] + response.b);

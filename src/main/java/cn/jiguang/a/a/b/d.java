@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import cn.jiguang.c.d.l;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -212,6 +213,7 @@ public final class d implements Thread.UncaughtExceptionHandler {
       if(this.d_3 != null) {
          try {
             this.d_3.release();
+            this.d_3.channel().close();
          } catch (IOException ignored) {
             ;
          }
@@ -268,7 +270,7 @@ public final class d implements Thread.UncaughtExceptionHandler {
          try {
             stream = context.openFileInput(z[23]);
             byte[] buffer = new byte[1024];
-            StringBuffer content = new StringBuffer();
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
 
             while(true) {
                int read = stream.read(buffer);
@@ -276,7 +278,7 @@ public final class d implements Thread.UncaughtExceptionHandler {
                   break;
                }
 
-               content.append(new String(buffer, 0, read));
+               content.write(buffer, 0, read);
             }
 
             if(content.toString().length() > 0) {
@@ -308,9 +310,15 @@ public final class d implements Thread.UncaughtExceptionHandler {
             this.d_3 = stream.getChannel().tryLock();
             if(this.d_3 != null) {
                locked = true;
+            } else {
+               stream.close();
             }
          } catch (IOException ignored) {
             ;
+         }
+
+         if(!locked) {
+            this.c.unlock();
          }
       }
 
