@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -118,6 +119,17 @@ public class LoginTest {
 		assertNull(app().getAppToken());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** A hardware Enter in the password field (key down, then key up) runs the login once. */
+	@Test
+	public void enterKeyRunsLoginOnce() {
+		LoginActivity activity = loginScreen("zhangsan", "");
+		activity.findViewById(R.id.editLoginUserPwdID).requestFocus();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	/** Job 18: Mine's log-out button clears the session and shows a fresh login screen with the name kept. */

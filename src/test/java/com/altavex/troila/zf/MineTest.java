@@ -105,6 +105,17 @@ public class MineTest {
 		assertEquals("application/vnd.android.package-archive", request.getMimeType());
 	}
 
+	/** The update check sends the installed build's versionCode: build 3 is told it is up to date. */
+	@Test
+	public void updateCheckSendsTheInstalledVersion() throws Exception {
+		TestSupport.login("zhangsan", "123456");
+		open();
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 3;
+		tab.findViewById(R.id.appCheckVersionID).performClick();
+		TestSupport.idleUntil(() -> "当前是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", TestSupport.server().lastForm("altavex_gmp/api/app/checkVersion").get("version_code"));
+	}
+
 	@Test
 	public void aboutShowsAppNameAndVersion() throws Exception {
 		TestSupport.login("zhangsan", "123456");

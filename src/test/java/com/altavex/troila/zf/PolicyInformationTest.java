@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.altavex.troila.zf.bean.SupportPolicyList;
 import com.altavex.troila.zf.custom.XListView;
 import com.altavex.troila.zf.ui.PolicyInforMationDetailsActivity;
+import com.altavex.troila.zf.ui.PolicyInformationFragment;
 import com.altavex.troila.zf.ui.TargetActivity;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -158,8 +162,7 @@ public class PolicyInformationTest {
 	@Test
 	public void detailErrorImageAndRetryReload() {
 		String url = TestSupport.server().baseUrl() + "page/info/n303.html";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolicyInforMationDetailsActivity.class).putExtra("htmlUrl", url);
-		PolicyInforMationDetailsActivity details = Robolectric.buildActivity(PolicyInforMationDetailsActivity.class, intent).setup().get();
+		PolicyInforMationDetailsActivity details = details(url);
 		WebView web = (WebView) details.findViewById(R.id.webViewID);
 		View noWifi = details.findViewById(R.id.noWifiID);
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -174,6 +177,36 @@ public class PolicyInformationTest {
 			assertEquals(View.VISIBLE, web.getVisibility());
 			assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		}
+	}
+
+	@Test
+	public void opensOnWorkNewsSelectedAlsoAfterItsViewIsMadeAgain() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment host = TestSupport.openTab(main, R.id.btnPolicyInformationFragmentID, PolicyInformationFragment.class);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPagerID)).getCurrentItem());
+		assertEquals(1, ((TabLayout) main.findViewById(R.id.tabLayoutID)).getSelectedTabPosition());
+		// as when the tab comes back from the back stack: the same fragment makes its view again
+		main.getSupportFragmentManager().beginTransaction().detach(host).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(host).commitNow();
+		assertEquals(4, ((TabLayout) host.getView().findViewById(R.id.tabLayoutID)).getTabCount());
+	}
+
+	@Test
+	public void detailKeepsPageWhenOnlyAnImageFails() {
+		String url = TestSupport.server().baseUrl() + "page/info/n303.html";
+		PolicyInforMationDetailsActivity details = details(url);
+		WebView web = (WebView) details.findViewById(R.id.webViewID);
+		WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false); // isForMainFrame() false
+		shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.noWifiID).getVisibility());
+	}
+
+	private static PolicyInforMationDetailsActivity details(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolicyInforMationDetailsActivity.class).putExtra("htmlUrl", url);
+		return Robolectric.buildActivity(PolicyInforMationDetailsActivity.class, intent).setup().get();
 	}
 
 	private View openTab(int tab) {

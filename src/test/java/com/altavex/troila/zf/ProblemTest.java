@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,6 +68,17 @@ public class ProblemTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(QuestionReplcyDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("p07", next.getStringExtra("id"));
+	}
+
+	@Test
+	public void opensOnInProgressAlsoAfterItsViewIsMadeAgain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment host = TestSupport.openTab(main, R.id.btnQuestionReplyID, QuestionReplyFragment.class);
+		main.getSupportFragmentManager().beginTransaction().detach(host).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(host).commitNow();
+		assertEquals(5, ((TabLayout) host.getView().findViewById(R.id.tabLayoutID)).getTabCount());
+		assertEquals(1, ((ViewPager) host.getView().findViewById(R.id.viewPagerID)).getCurrentItem());
+		assertEquals(1, ((TabLayout) host.getView().findViewById(R.id.tabLayoutID)).getSelectedTabPosition());
 	}
 
 	@Test

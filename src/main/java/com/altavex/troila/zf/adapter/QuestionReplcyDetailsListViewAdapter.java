@@ -78,7 +78,7 @@ public class QuestionReplcyDetailsListViewAdapter extends BaseAdapter {
         }
         QuestionReplcyDetails.ProblemFlowStepEntityList bean = models.get(position);
         // Joins the answer and the reason with no separator.
-        viewHolder.contentID.setText(bean.answerContent + bean.reason);
+        viewHolder.contentID.setText((TextUtils.isEmpty(bean.answerContent) ? "" : bean.answerContent) + (TextUtils.isEmpty(bean.reason) ? "" : bean.reason));
         viewHolder.updateTimestrID.setText(TextUtils.isEmpty(bean.updateTimestr) ? "" : bean.updateTimestr);
         // When targetDirection is 2 (an assignment), the text reads "operator 分派 target". For all
         // other directions, only the operator name is shown.

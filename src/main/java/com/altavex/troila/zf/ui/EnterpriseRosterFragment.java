@@ -250,6 +250,9 @@ public class EnterpriseRosterFragment extends BaseAppFragment implements XListVi
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		switch (actionId) {
 		case 0:
 			closeInput();

@@ -134,6 +134,9 @@ public class LoginActivity extends BaseAppActivity implements TextView.OnEditorA
     // 键盘完成键的点击事件
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) { // 实体回车键按下、抬起各来一次，只按下时处理
+            return true;
+        }
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH: // 用户点击搜索按钮
                 closeInput();

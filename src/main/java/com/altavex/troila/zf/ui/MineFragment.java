@@ -2,6 +2,7 @@ package com.altavex.troila.zf.ui;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -118,7 +119,11 @@ public class MineFragment extends BaseAppFragment {
     // APP版本信息检测接口
     public void getAppCheack(){
         HashMap<String,Object> param = new HashMap<>();
-        param.put("version_code",2);
+        try {
+            param.put("version_code",getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         RetrofitUtils.appCheckVersionRequest(getActivity(), param, new ApiCallBackListener() {
             @Override
             public void onError(Throwable e, int code, String errorStr) {

@@ -124,7 +124,9 @@ public class PolicyInforMationDetailsActivity extends BaseAppActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                ReceivedError = 0;
+                if (request.isForMainFrame()) {
+                    ReceivedError = 0;
+                }
             }
 
             @Override

@@ -50,6 +50,8 @@ public class PolicyInformationFragment extends Fragment {
         tabLayoutID = (TabLayout) view.findViewById(R.id.tabLayoutID);
 
         // 添加标题
+        mTitle.clear();
+        mFragment.clear();
         mTitle.add("活动目标");
         mTitle.add("工作动态");
         mTitle.add("通知公告");
@@ -81,7 +83,7 @@ public class PolicyInformationFragment extends Fragment {
         }
 
         // 设置被选中的item是哪个
-        tabLayoutID.setScrollPosition(1 , 0f , true);
+        viewPagerID.setCurrentItem(1);
     }
 
 

@@ -112,8 +112,8 @@ public class QuestionQllFragment extends BaseAppFragment implements XListView.IX
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A "questionCommitSuccessful" broadcast triggers a reload from the first page, so a newly
         // submitted question shows up in the list.
         IntentFilter intentFilter = new IntentFilter("questionCommitSuccessful");

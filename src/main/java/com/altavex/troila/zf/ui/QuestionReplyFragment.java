@@ -37,6 +37,8 @@ public class QuestionReplyFragment extends Fragment {
     public void initViewID(View view) {
         viewPagerID = (ViewPager) view.findViewById(R.id.viewPagerID);
         tabLayoutID = (TabLayout) view.findViewById(R.id.tabLayoutID);
+        mTitle.clear();
+        mFragment.clear();
         mTitle.add("全部");
         mTitle.add("办理中");
         mTitle.add("待处理");
@@ -63,7 +65,7 @@ public class QuestionReplyFragment extends Fragment {
             tv.setText(framentAdapter.getPageTitle(i));
             tabLayoutID.getTabAt(i).setCustomView(view1);
         }
-        // Only moves the tab indicator to the second tab; the pager's current page is not changed.
-        tabLayoutID.setScrollPosition(1, 0, true);
+        // Opens on the second tab; the pager's page change also moves the tab indicator there.
+        viewPagerID.setCurrentItem(1);
     }
 }

@@ -74,6 +74,9 @@ public class StatisticalFragment extends BaseAppFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.stopLoading();
                 webViewID.setVisibility(View.GONE);
                 noWifiID.setVisibility(View.VISIBLE);
@@ -106,10 +109,10 @@ public class StatisticalFragment extends BaseAppFragment {
     };
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered in onStart but unregistered only in onDestroy, so a second onStart before
-        // destruction registers the same receiver again.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered once here and unregistered in onDestroy, so a commit made on another screen
+        // still reloads the statistics while this one is stopped.
         IntentFilter intentFilter=new IntentFilter("questionCommitSuccessful");
         getActivity().registerReceiver(broadcastReceiver,intentFilter);
     }
@@ -143,9 +146,8 @@ public class StatisticalFragment extends BaseAppFragment {
                 if (code==200&&apiHeader.header.code.equals("1")){
                     Statistical bean=new Gson().fromJson(data,Statistical.class);
                     if (bean!=null){
-                        // Log.e throws on a null message, so a bean whose url is null fails here
-                        // before loadUrl.
-                        Log.e("url",bean.url);
+                        // Log.e throws on a null message, hence String.valueOf for a bean without url.
+                        Log.e("url",String.valueOf(bean.url));
                         webViewID.setVisibility(View.VISIBLE);
                         noWifiID.setVisibility(View.GONE);
                         webViewID.loadUrl(bean.url);
