@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,11 +161,10 @@ public class HandlingTest {
 		TestSupport.answerAll(TestSupport.NO_DATA);
 		assertEquals("提交失败，请稍后重试", submit(form));
 		assertFalse(form.isFinishing());
-		int shown = ShadowToast.shownToastCount();
-		form.findViewById(R.id.btuQuestionSecondTypeID).performClick();
-		Robolectric.buildActivity(SelectSuperiorListActivity.class, shadowOf(form).getNextStartedActivity()).setup();
-		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
-		assertEquals("数据请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("数据请求失败，请稍后重试", TestSupport.toastAfter(() -> {
+			form.findViewById(R.id.btuQuestionSecondTypeID).performClick();
+			Robolectric.buildActivity(SelectSuperiorListActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+		}));
 	}
 
 	/** Opens the problem's details, waits for them, taps 办理 and starts the handling screen it asks for. */
@@ -206,10 +204,7 @@ public class HandlingTest {
 
 	/** Taps submit and returns the toast it leads to (a check's, or the answer's once it has arrived). */
 	private static String submit(Activity a) {
-		int shown = ShadowToast.shownToastCount();
-		a.findViewById(R.id.imageRightID).performClick();
-		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
+		return TestSupport.toastAfter(() -> a.findViewById(R.id.imageRightID).performClick());
 	}
 
 	/** Opens the second dropdown's picker, taps group 0 then the given group (only that one stays open), taps the child and hands its result back. */

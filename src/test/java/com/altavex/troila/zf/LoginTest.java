@@ -127,10 +127,7 @@ public class LoginTest {
 		LoginActivity activity = loginScreen("zhangsan", "123456");
 		for (String body : new String[]{TestSupport.NO_DATA, "<html>busy</html>"}) {
 			TestSupport.answerAll(body);
-			int shown = ShadowToast.shownToastCount();
-			activity.findViewById(R.id.btuLoginID).performClick();
-			TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
-			assertEquals("登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertEquals("登录失败，请稍后重试", TestSupport.toastAfter(() -> activity.findViewById(R.id.btuLoginID).performClick()));
 		}
 		assertFalse(activity.isFinishing());
 	}

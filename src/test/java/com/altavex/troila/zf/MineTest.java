@@ -106,10 +106,7 @@ public class MineTest {
 
 		// a 200 answer without a data field is a failed check
 		TestSupport.answerAll(TestSupport.NO_DATA);
-		int shown = ShadowToast.shownToastCount();
-		tab.findViewById(R.id.appCheckVersionID).performClick();
-		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
-		assertEquals("数据请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("数据请求失败，请稍后重试", TestSupport.toastAfter(() -> tab.findViewById(R.id.appCheckVersionID).performClick()));
 	}
 
 	/** The update check sends the installed build's versionCode: build 3 is told it is up to date. */

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -72,6 +73,14 @@ public final class TestSupport {
 			ex.close();
 		});
 		other.start();
+	}
+
+	/** Runs the action and returns the text of the toast it leads to, once that toast has been shown. */
+	public static String toastAfter(Runnable action) {
+		int shown = ShadowToast.shownToastCount();
+		action.run();
+		idleUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
