@@ -1,5 +1,5 @@
-// Stand-in for the app's API server (the form-encoded POST endpoints of ApiHttpService, contract in
-// shared/api.md), used by runs and tests: a plain JDK HTTP server on 127.0.0.1 that works on the data in
+// Stand-in for the app's API server (the form-encoded POST endpoints of ApiHttpService), used by runs
+// and tests: a plain JDK HTTP server on 127.0.0.1 that works on the data in
 // apistub/data.json (test users and passwords are listed there) and serves the pages and pictures it points at.
 package apistub;
 

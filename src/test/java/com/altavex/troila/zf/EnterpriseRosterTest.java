@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 3-5: the enterprise roster tab, its search and the details screen, with the paging and retry rules. */
+/** The enterprise roster tab, its search and the details screen, with the paging and retry rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseRosterTest {
 	private static final String LIST = "altavex_gmp/api/enterprise/list";

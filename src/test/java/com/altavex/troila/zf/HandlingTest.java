@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13 (handling a problem, options 1-5) and job 14 (the pickers); each test handles its own pending problem. */
+/** Handling a problem (options 1-5) and the pickers; each test handles its own pending problem. */
 @RunWith(RobolectricTestRunner.class)
 public class HandlingTest {
 	private static final String DEAL = "altavex_gmp/api/problem/dealproblem";

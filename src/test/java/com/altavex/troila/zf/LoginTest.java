@@ -31,7 +31,7 @@ import java.util.Map;
 import cn.jpush.android.api.JPushInterface;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-/** Jobs 1, 18 and 19: logging in, logging out and being sent back to login; and the login form's rules. */
+/** Logging in, logging out and being sent back to login; and the login form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String LOGIN = "altavex_ids/api/user/login";
@@ -56,7 +56,7 @@ public class LoginTest {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
-	/** Job 1: a good login stores the session, sets the push alias to the token and swaps to MainActivity. */
+	/** A good login stores the session, sets the push alias to the token and swaps to MainActivity. */
 	@Test
 	public void logInOpensMainActivity() throws Exception {
 		LoginActivity activity = loginScreen("zhangsan", "123456");
@@ -143,7 +143,7 @@ public class LoginTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
-	/** Job 18: Mine's log-out button clears the session and shows a fresh login screen with the name kept. */
+	/** Mine's log-out button clears the session and shows a fresh login screen with the name kept. */
 	@Test
 	public void logOutReturnsToLoginKeepingName() throws Exception {
 		TestSupport.login("lisi", "234567");
@@ -162,7 +162,7 @@ public class LoginTest {
 		assertEquals("lisi", ((EditText) login.findViewById(R.id.editLoginUserNameID)).getText().toString());
 	}
 
-	/** Job 19: a request answered with header code "99" toasts the server's message and sends the user back to login. */
+	/** A request answered with header code "99" toasts the server's message and sends the user back to login. */
 	@Test
 	public void expiredTokenForcesLogin() {
 		TestSupport.server();

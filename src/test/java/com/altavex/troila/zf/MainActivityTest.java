@@ -32,7 +32,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 20 and 21: leaving with Back and opening a push notification; and the tab MainActivity shows. */
+/** Leaving with Back and opening a push notification; and the tab MainActivity shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String PAYLOAD = "{\"problemId\":\"p01\"}";
@@ -82,7 +82,7 @@ public class MainActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 20: the first Back only warns, a second one within two seconds closes the app. */
+	/** The first Back only warns, a second one within two seconds closes the app. */
 	@Test
 	public void backTwiceExits() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class MainActivityTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
-	/** Job 21: an opened notification starts MainActivity on the problem tab with the payload as "json". */
+	/** An opened notification starts MainActivity on the problem tab with the payload as "json". */
 	@Test
 	public void openedPushShowsProblemTab() {
 		Intent started = openNotification(PAYLOAD);
@@ -104,7 +104,7 @@ public class MainActivityTest {
 		assertTrue(problemTabChecked(activity));
 	}
 
-	/** Job 21 for a running MainActivity: onNewIntent switches the tab; an empty "json" keeps the statistics tab. */
+	/** For a running MainActivity: onNewIntent switches the tab; an empty "json" keeps the statistics tab. */
 	@Test
 	public void openedPushReachesRunningMainActivity() {
 		Intent empty = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("json", "");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-17: the Mine tab's profile (and its retry), the update check with its download, and About. */
+/** The Mine tab's profile (and its retry), the update check with its download, and About. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 	private MainActivity main;

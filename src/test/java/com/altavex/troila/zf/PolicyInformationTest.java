@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Jobs 6-10: the policy information tab, its four sub-tabs and the information detail screen. */
+/** The policy information tab, its four sub-tabs and the information detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyInformationTest {
 	private MainActivity main;

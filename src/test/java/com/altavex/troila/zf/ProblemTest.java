@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 11 and 12: the problem lists by status and a problem's details; reads only p06, p07 and p09. */
+/** The problem lists by status and a problem's details; reads only p06, p07 and p09. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemTest {
 	@Before

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the statistics tab loads the page statis/show returns; the refresh icon and the no-network image retry. */
+/** The statistics tab loads the page statis/show returns; the refresh icon and the no-network image retry. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 	private View tab;
