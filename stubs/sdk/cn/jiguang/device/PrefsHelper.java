@@ -5,7 +5,7 @@ import android.content.Context;
 
 final class PrefsHelper {
 	static String getString(Context context, String key, String def) {
-		return context.getSharedPreferences("sdk", 0).getString(key, def);
+		return context.getSharedPreferences("sdk", Context.MODE_PRIVATE).getString(key, def);
 	}
 
 	static String getString(Context context, String key) {

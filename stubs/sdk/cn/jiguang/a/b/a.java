@@ -9,7 +9,7 @@ import java.util.UUID;
 public class a {
 	// a key of 32 hex characters made once and kept in the preferences
 	public static String a(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("sdk", 0);
+		SharedPreferences sp = context.getSharedPreferences("sdk", Context.MODE_PRIVATE);
 		String key = sp.getString("signKey", null);
 		if (key == null) {
 			key = UUID.randomUUID().toString().replace("-", "");
@@ -19,6 +19,6 @@ public class a {
 	}
 
 	public static String b(Context context) {
-		return context.getSharedPreferences("sdk", 0).getString("deviceSign", "");
+		return context.getSharedPreferences("sdk", Context.MODE_PRIVATE).getString("deviceSign", "");
 	}
 }

@@ -22,11 +22,11 @@ public class a {
 	}
 
 	public static String b(Context context, String key, String def) {
-		return context.getSharedPreferences("sdk", 0).getString(key, def);
+		return context.getSharedPreferences("sdk", Context.MODE_PRIVATE).getString(key, def);
 	}
 
 	public static void a(Context context, String key, String value) {
-		context.getSharedPreferences("sdk", 0).edit().putString(key, value).apply();
+		context.getSharedPreferences("sdk", Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
 	public static String getEncryptedString(String plain) throws Exception {

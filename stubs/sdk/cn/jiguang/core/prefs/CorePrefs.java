@@ -29,11 +29,11 @@ public class CorePrefs {
 	}
 
 	public static String getDeviceId(Context context) {
-		return context.getSharedPreferences("sdk", 0).getString("deviceId", null);
+		return context.getSharedPreferences("sdk", Context.MODE_PRIVATE).getString("deviceId", null);
 	}
 
 	public static void setDeviceId(Context context, String id) {
-		context.getSharedPreferences("sdk", 0).edit().putString("deviceId", id).apply();
+		context.getSharedPreferences("sdk", Context.MODE_PRIVATE).edit().putString("deviceId", id).apply();
 	}
 
 	public static String getStoredId() {
@@ -73,10 +73,10 @@ public class CorePrefs {
 	}
 
 	public static String getUuid(Context context) {
-		return context.getSharedPreferences("sdk", 0).getString("uuid", null);
+		return context.getSharedPreferences("sdk", Context.MODE_PRIVATE).getString("uuid", null);
 	}
 
 	public static void setUuid(Context context, String uuid) {
-		context.getSharedPreferences("sdk", 0).edit().putString("uuid", uuid).apply();
+		context.getSharedPreferences("sdk", Context.MODE_PRIVATE).edit().putString("uuid", uuid).apply();
 	}
 }

@@ -141,8 +141,7 @@ public class MyApplication extends Application {
 	 * orgDistrict yields "-1", other missing keys yield null.
 	 */
 	public String getOrgDistrict() {
-		String orgDistrict=sysInitSharedPreferences.getString("orgDistrict", "-1");
-		return orgDistrict;
+		return sysInitSharedPreferences.getString("orgDistrict", "-1");
 	}
 
 	public void setOrgDistrict(String orgDistrict) {
@@ -153,8 +152,7 @@ public class MyApplication extends Application {
 	}
 
 	public String getAppToken() {
-		String appToken=sysInitSharedPreferences.getString("appToken", null);
-		return appToken;
+		return sysInitSharedPreferences.getString("appToken", null);
 	}
 
 	public void setAppToken(String appToken) {
@@ -163,8 +161,7 @@ public class MyApplication extends Application {
 	}
 
 	public String getUserID() {
-		String userID=sysInitSharedPreferences.getString("userID", null);
-		return userID;
+		return sysInitSharedPreferences.getString("userID", null);
 	}
 
 	public void setUserID(String userID) {
@@ -173,8 +170,7 @@ public class MyApplication extends Application {
 	}
 
 	public String getUserName() {
-		String userName=sysInitSharedPreferences.getString("userName", null);
-		return userName;
+		return sysInitSharedPreferences.getString("userName", null);
 	}
 
 	public void setUserName(String userName) {

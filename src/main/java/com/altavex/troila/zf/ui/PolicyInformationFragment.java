@@ -73,13 +73,13 @@ public class PolicyInformationFragment extends Fragment {
         // 循环遍历TabLayout
         for (int i = 0; i < framentAdapter.getCount(); i++) {
             // 为TabLayout定义自定义布局
-            View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab_view,null);
+            View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab_view,null);
             // 找到自定义布局中间的控件
-            TextView tv = (TextView) view2.findViewById(R.id.textTabID);
+            TextView tv = (TextView) tabView.findViewById(R.id.textTabID);
             // 设置控件内容
             tv.setText(framentAdapter.getPageTitle(i));
             // 设置每个分类tab的内容
-            tabLayoutID.getTabAt(i).setCustomView(view2);
+            tabLayoutID.getTabAt(i).setCustomView(tabView);
         }
 
         // 设置被选中的item是哪个

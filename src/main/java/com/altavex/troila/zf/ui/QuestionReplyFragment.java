@@ -60,10 +60,10 @@ public class QuestionReplyFragment extends Fragment {
         // Custom tab views must be set after setupWithViewPager, which recreates the tabs from the
         // adapter's titles.
         for (int i = 0; i < framentAdapter.getCount(); i++) {
-            View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab_view, null);
-            TextView tv = (TextView) view1.findViewById(R.id.textTabID);
+            View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab_view, null);
+            TextView tv = (TextView) tabView.findViewById(R.id.textTabID);
             tv.setText(framentAdapter.getPageTitle(i));
-            tabLayoutID.getTabAt(i).setCustomView(view1);
+            tabLayoutID.getTabAt(i).setCustomView(tabView);
         }
         // Opens on the second tab; the pager's page change also moves the tab indicator there.
         viewPagerID.setCurrentItem(1);
