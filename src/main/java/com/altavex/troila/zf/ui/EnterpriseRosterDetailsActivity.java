@@ -93,13 +93,13 @@ public class EnterpriseRosterDetailsActivity extends BaseAppActivity {
 		RetrofitUtils.enterpriseDetailsRequest(this, params, new ApiCallBackListener() {
 
 			@Override
-			public void onError(Throwable e, int errorType, String errorMsg) {
+			public void onError(Throwable e, int code, String errorMsg) {
 				ToastUtils.showToast(EnterpriseRosterDetailsActivity.this, "数据请求失败，请稍后重试");
 			}
 
 			@Override
-			public void onSuccess(Response<ResponseBody> response, ApiHeader apiHeader, int requestCode, String calendar, String data) {
-				if (requestCode == 200 && apiHeader.header.code.equals("1")) {
+			public void onSuccess(Response<ResponseBody> response, ApiHeader apiHeader, int code, String json, String data) {
+				if (code == 200 && apiHeader.header.code.equals("1")) {
 					EnterpriseDetails details = new Gson().fromJson(data, EnterpriseDetails.class);
 					if (details != null) {
 						enterpriseNameID.setText(TextUtils.isEmpty(details.enterpriseName) ? "" : details.enterpriseName);

@@ -187,7 +187,7 @@ public class EnterpriseRosterFragment extends BaseAppFragment implements XListVi
 		RetrofitUtils.enterpriseListRequest(getActivity(), params, new ApiCallBackListener() {
 
 			@Override
-			public void onError(Throwable e, int errorType, String errorMsg) {
+			public void onError(Throwable e, int code, String errorMsg) {
 				listViewID.stopRefresh();
 				listViewID.stopLoadMore();
 				noWifiID.setVisibility(View.VISIBLE);
@@ -197,13 +197,13 @@ public class EnterpriseRosterFragment extends BaseAppFragment implements XListVi
 			}
 
 			@Override
-			public void onSuccess(Response<ResponseBody> response, ApiHeader apiHeader, int requestCode, String calendar, String data) {
+			public void onSuccess(Response<ResponseBody> response, ApiHeader apiHeader, int code, String json, String data) {
 				listViewID.stopRefresh();
 				listViewID.stopLoadMore();
 				listViewID.setVisibility(View.VISIBLE);
 				noWifiID.setVisibility(View.GONE);
 				noDataID.setVisibility(View.GONE);
-				if (requestCode == 200 && apiHeader.header.code.equals("1")) {
+				if (code == 200 && apiHeader.header.code.equals("1")) {
 					EnterpriseList list = new Gson().fromJson(data, EnterpriseList.class);
 					if (list != null) {
 						if (list.data != null) {

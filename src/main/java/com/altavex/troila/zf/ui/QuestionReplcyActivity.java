@@ -263,7 +263,7 @@ public class QuestionReplcyActivity extends BaseAppActivity {
                 }
 
                 @Override
-                public void onSuccess(Response<ResponseBody> response, ApiHeader responseHeader, int code, String msg, String json) {
+                public void onSuccess(Response<ResponseBody> response, ApiHeader responseHeader, int code, String json, String data) {
                     // Success needs both HTTP 200 and header code "1". The broadcast lets other
                     // screens refresh, and result code 4 tells the caller this screen submitted.
                     if (code == 200 && responseHeader.header.code.equals("1")) {
