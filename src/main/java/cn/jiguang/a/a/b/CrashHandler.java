@@ -24,24 +24,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class d implements Thread.UncaughtExceptionHandler {
-   private static final String[] z;
-   private static d b_3;
-   private FileLock d_3;
-   Context f;
-   private Lock c = new ReentrantLock();
-   private Thread.UncaughtExceptionHandler e = null;
-   public boolean a_3 = true;
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+   private static final String[] strings;
+   private static CrashHandler instance;
+   private FileLock fileLock;
+   Context context;
+   private Lock lock = new ReentrantLock();
+   private Thread.UncaughtExceptionHandler defaultHandler = null;
+   public boolean enabled = true;
 
-   private d() {
+   private CrashHandler() {
    }
 
-   public static d a() {
-      return b_3;
+   public static CrashHandler getInstance() {
+      return instance;
    }
 
    // Adds the crash to the stored records; a repeated stack trace only gets its count and time updated
-   private JSONArray a(Context context, JSONArray records, Throwable throwable, String prefix) {
+   private JSONArray addCrashRecord(Context context, JSONArray records, Throwable throwable, String prefix) {
       StringWriter writer = new StringWriter();
       throwable.printStackTrace(new PrintWriter(writer));
       String stackTrace = writer.toString();
@@ -62,7 +62,7 @@ public final class d implements Thread.UncaughtExceptionHandler {
                   break;
                }
 
-               if(parts[index].endsWith(z[12]) || parts[index].endsWith(z[8])) {
+               if(parts[index].endsWith(strings[12]) || parts[index].endsWith(strings[8])) {
                   summary = parts[index];
                   break;
                }
@@ -87,10 +87,10 @@ public final class d implements Thread.UncaughtExceptionHandler {
             }
 
             existing = result.optJSONObject(index);
-            if(existing != null && stackTrace.equals(existing.getString(z[13]))) {
-               int count = existing.getInt(z[15]) + 1;
-               existing.put(z[15], count);
-               existing.put(z[10], cn.jiguang.c.a.a.h());
+            if(existing != null && stackTrace.equals(existing.getString(strings[13]))) {
+               int count = existing.getInt(strings[15]) + 1;
+               existing.put(strings[15], count);
+               existing.put(strings[10], cn.jiguang.c.a.a.h());
                break;
             }
 
@@ -98,33 +98,33 @@ public final class d implements Thread.UncaughtExceptionHandler {
          }
 
          if(existing != null) {
-            result = a(result, index);
+            result = removeRecord(result, index);
             result.put(existing);
             return result;
          }
 
          JSONObject record = new JSONObject();
-         record.put(z[10], System.currentTimeMillis());
-         record.put(z[13], stackTrace);
-         record.put(z[7], summary);
-         record.put(z[15], 1);
-         if(this.f != null || context != null) {
-            record.put(z[6], cn.jiguang.f.a.c(context));
+         record.put(strings[10], System.currentTimeMillis());
+         record.put(strings[13], stackTrace);
+         record.put(strings[7], summary);
+         record.put(strings[15], 1);
+         if(this.context != null || context != null) {
+            record.put(strings[6], cn.jiguang.f.a.c(context));
          }
 
-         if(this.f != null) {
-            PackageInfo packageInfo = this.f.getPackageManager().getPackageInfo(this.f.getPackageName(), 1);
+         if(this.context != null) {
+            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 1);
             if(packageInfo != null) {
                String versionName;
                if(packageInfo.versionName == null) {
-                  versionName = z[14];
+                  versionName = strings[14];
                } else {
                   versionName = packageInfo.versionName;
                }
 
                String versionCode = "" + packageInfo.versionCode;
-               record.put(z[9], versionName);
-               record.put(z[11], versionCode);
+               record.put(strings[9], versionName);
+               record.put(strings[11], versionCode);
             }
          }
 
@@ -139,7 +139,7 @@ public final class d implements Thread.UncaughtExceptionHandler {
       return result;
    }
 
-   private static JSONArray a(JSONArray records, int skipIndex) {
+   private static JSONArray removeRecord(JSONArray records, int skipIndex) {
       JSONArray result;
       if(records == null) {
          result = null;
@@ -160,41 +160,41 @@ public final class d implements Thread.UncaughtExceptionHandler {
       return result;
    }
 
-   public static void a(Context context, String command, String detail) {
-      cn.jiguang.d.d.a(z[21], z[20] + command + z[16] + detail);
+   public static void handleCommand(Context context, String command, String detail) {
+      cn.jiguang.d.d.a(strings[21], strings[20] + command + strings[16] + detail);
       if(cn.jiguang.f.h.a(command)) {
-         cn.jiguang.d.d.a(z[21], z[18]);
-      } else if(command.equals(z[2])) {
-         d handler = b_3;
+         cn.jiguang.d.d.a(strings[21], strings[18]);
+      } else if(command.equals(strings[2])) {
+         CrashHandler handler = instance;
          JSONObject report;
          if(context == null) {
-            cn.jiguang.d.d.g(z[21], z[22]);
+            cn.jiguang.d.d.g(strings[21], strings[22]);
          } else if(cn.jiguang.c.a.a.s()) {
-            if(handler.g(context)) {
-               report = e(context);
+            if(handler.acquireLock(context)) {
+               report = buildReport(context);
                if(report != null) {
                   l.a(context, report);
-                  d(context);
+                  deleteRecords(context);
                }
 
-               handler.b();
+               handler.releaseLock();
             } else {
-               cn.jiguang.d.d.a(z[21], z[19]);
+               cn.jiguang.d.d.a(strings[21], strings[19]);
             }
          }
       } else {
-         cn.jiguang.d.d.g(z[21], z[17]);
+         cn.jiguang.d.d.g(strings[21], strings[17]);
       }
 
    }
 
-   private static void a(Context context, JSONArray records) {
+   private static void writeRecords(Context context, JSONArray records) {
       String content = records.toString();
       if(content != null) {
          if(content.length() > 0) {
             if(context != null) {
                try {
-                  FileOutputStream stream = context.openFileOutput(z[23], 0);
+                  FileOutputStream stream = context.openFileOutput(strings[23], 0);
                   stream.write(content.getBytes());
                   stream.flush();
                   stream.close();
@@ -209,24 +209,24 @@ public final class d implements Thread.UncaughtExceptionHandler {
 
    }
 
-   final void b() {
-      if(this.d_3 != null) {
+   final void releaseLock() {
+      if(this.fileLock != null) {
          try {
-            this.d_3.release();
-            this.d_3.channel().close();
+            this.fileLock.release();
+            this.fileLock.channel().close();
          } catch (IOException ignored) {
             ;
          }
       }
 
-      this.c.unlock();
+      this.lock.unlock();
    }
 
-   public static void d(Context context) {
+   public static void deleteRecords(Context context) {
       if(context == null) {
-         cn.jiguang.d.d.g(z[21], z[26]);
+         cn.jiguang.d.d.g(strings[21], strings[26]);
       } else {
-         File file = new File(context.getFilesDir(), z[23]);
+         File file = new File(context.getFilesDir(), strings[23]);
          if(file.exists()) {
             file.delete();
          }
@@ -234,8 +234,8 @@ public final class d implements Thread.UncaughtExceptionHandler {
       }
    }
 
-   public static JSONObject e(Context context) {
-      JSONArray records = f(context);
+   public static JSONObject buildReport(Context context) {
+      JSONArray records = readRecords(context);
       JSONObject report;
       if(records == null) {
          report = null;
@@ -243,14 +243,14 @@ public final class d implements Thread.UncaughtExceptionHandler {
          report = new JSONObject();
 
          try {
-            report.put(z[4], records);
-            report.put(z[3], cn.jiguang.c.a.a.g());
-            report.put(z[1], z[2]);
-            report.put(z[5], cn.jiguang.f.a.c(context));
+            report.put(strings[4], records);
+            report.put(strings[3], cn.jiguang.c.a.a.g());
+            report.put(strings[1], strings[2]);
+            report.put(strings[5], cn.jiguang.f.a.c(context));
             Map<String, String> extras = b.a(context);
             JSONObject extraObject = new JSONObject(extras);
             if(extraObject.length() > 0) {
-               report.put(z[0], extraObject);
+               report.put(strings[0], extraObject);
             }
          } catch (JSONException ignored) {
             ;
@@ -262,13 +262,13 @@ public final class d implements Thread.UncaughtExceptionHandler {
       return report;
    }
 
-   private static JSONArray f(Context context) {
+   private static JSONArray readRecords(Context context) {
       JSONArray records = null;
-      File file = new File(context.getFilesDir(), z[23]);
+      File file = new File(context.getFilesDir(), strings[23]);
       if(file.exists()) {
          FileInputStream stream = null;
          try {
-            stream = context.openFileInput(z[23]);
+            stream = context.openFileInput(strings[23]);
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream content = new ByteArrayOutputStream();
 
@@ -300,15 +300,15 @@ public final class d implements Thread.UncaughtExceptionHandler {
       return records;
    }
 
-   final boolean g(Context context) {
+   final boolean acquireLock(Context context) {
       boolean locked = false;
       if(context == null) {
-         cn.jiguang.d.d.g(z[21], z[24]);
-      } else if(this.c.tryLock()) {
+         cn.jiguang.d.d.g(strings[21], strings[24]);
+      } else if(this.lock.tryLock()) {
          try {
-            FileOutputStream stream = context.openFileOutput(z[25], 0);
-            this.d_3 = stream.getChannel().tryLock();
-            if(this.d_3 != null) {
+            FileOutputStream stream = context.openFileOutput(strings[25], 0);
+            this.fileLock = stream.getChannel().tryLock();
+            if(this.fileLock != null) {
                locked = true;
             } else {
                stream.close();
@@ -318,43 +318,43 @@ public final class d implements Thread.UncaughtExceptionHandler {
          }
 
          if(!locked) {
-            this.c.unlock();
+            this.lock.unlock();
          }
       }
 
       return locked;
    }
 
-   public final void a(Context context) {
-      this.f = context;
-      if(this.e == null) {
-         this.e = Thread.getDefaultUncaughtExceptionHandler();
+   public final void register(Context context) {
+      this.context = context;
+      if(this.defaultHandler == null) {
+         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
       }
 
       Thread.setDefaultUncaughtExceptionHandler(this);
    }
 
-   public final void b(Context context) {
-      this.f = context;
-      this.a_3 = true;
+   public final void enable(Context context) {
+      this.context = context;
+      this.enabled = true;
    }
 
-   public final void c(Context context) {
-      this.f = context;
-      this.a_3 = false;
+   public final void disable(Context context) {
+      this.context = context;
+      this.enabled = false;
    }
 
    @Override
    public final void uncaughtException(Thread thread, Throwable throwable) {
-      if(this.a_3) {
-         cn.jiguang.d.d.a(z[21], z[28]);
-         Context context = this.f;
-         JSONArray records = f(context);
+      if(this.enabled) {
+         cn.jiguang.d.d.a(strings[21], strings[28]);
+         Context context = this.context;
+         JSONArray records = readRecords(context);
          String prefix = "";
-         records = this.a(context, records, throwable, prefix);
-         d(this.f);
-         a(this.f, records);
-         e reporter = new e(this);
+         records = this.addCrashRecord(context, records, throwable, prefix);
+         deleteRecords(this.context);
+         writeRecords(this.context, records);
+         CrashReportThread reporter = new CrashReportThread(this);
          reporter.start();
 
          try {
@@ -363,11 +363,11 @@ public final class d implements Thread.UncaughtExceptionHandler {
             ;
          }
       } else {
-         cn.jiguang.d.d.a(z[21], z[27]);
+         cn.jiguang.d.d.a(strings[21], strings[27]);
       }
 
-      if(this.e != null && this.e != this) {
-         this.e.uncaughtException(thread, throwable);
+      if(this.defaultHandler != null && this.defaultHandler != this) {
+         this.defaultHandler.uncaughtException(thread, throwable);
       }
 
       throw new RuntimeException(throwable);
@@ -599,8 +599,8 @@ public final class d implements Thread.UncaughtExceptionHandler {
                   continue outer;
                case 27:
                   decoded[index] = value;
-                  z = decoded;
-                  b_3 = new d();
+                  strings = decoded;
+                  instance = new CrashHandler();
                   break outer;
                default:
                   decoded[index] = value;

@@ -6,20 +6,20 @@ import cn.jiguang.c.d.m;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class e extends Thread implements m {
-   private static final String[] z;
-   final d a;
+final class CrashReportThread extends Thread implements m {
+   private static final String[] strings;
+   final CrashHandler handler;
 
-   e(d handler) {
-      this.a = handler;
+   CrashReportThread(CrashHandler handler) {
+      this.handler = handler;
    }
 
    // Status 0 clears the stored crash records
    @Override
    public final void a(int status) {
-      cn.jiguang.d.d.g(z[1], z[0] + status);
+      cn.jiguang.d.d.g(strings[1], strings[0] + status);
       if(status == 0) {
-         d.d(this.a.f);
+         CrashHandler.deleteRecords(this.handler.context);
       }
 
    }
@@ -27,19 +27,19 @@ final class e extends Thread implements m {
    @Override
    public final void run() {
       JSONArray reports;
-      if(this.a.f == null) {
-         cn.jiguang.d.d.g(z[1], z[3]);
-      } else if(this.a.g(this.a.f)) {
-         JSONObject report = d.e(this.a.f);
+      if(this.handler.context == null) {
+         cn.jiguang.d.d.g(strings[1], strings[3]);
+      } else if(this.handler.acquireLock(this.handler.context)) {
+         JSONObject report = CrashHandler.buildReport(this.handler.context);
          if(report != null) {
             reports = new JSONArray();
             reports.put(report);
-            l.a(this.a.f, reports, this);
+            l.a(this.handler.context, reports, this);
          }
 
-         this.a.b();
+         this.handler.releaseLock();
       } else {
-         cn.jiguang.d.d.a(z[1], z[2]);
+         cn.jiguang.d.d.a(strings[1], strings[2]);
       }
 
    }
@@ -120,7 +120,7 @@ final class e extends Thread implements m {
                   continue outer;
                case 2:
                   decoded[index] = value;
-                  z = decoded;
+                  strings = decoded;
                   break outer;
                default:
                   decoded[index] = value;
