@@ -157,17 +157,17 @@ public final class DeviceHelper {
 			MessageDigest digest = MessageDigest
 					.getInstance(strings[45]);
 			char[] abc = message.toCharArray();
-			int i = abc.length;
-			byte[] bytes = new byte[i];
-			for (int i2 = 0; i2 < i; i2++)	    
+			int length = abc.length;
+			byte[] bytes = new byte[length];
+			for (int i = 0; i < length; i++)	    
 			{
-				bytes[i2] = (byte) abc[i2];
+				bytes[i] = (byte) abc[i];
 			}
 			byte[] hashBytes = digest.digest(bytes);
 			StringBuffer hexValue = new StringBuffer();
-			for (int i3 = 0, j = hashBytes.length; i3 < j; i3++)
+			for (int i = 0, j = hashBytes.length; i < j; i++)
 			{
-				int val = hashBytes[i3] & 0xff;
+				int val = hashBytes[i] & 0xff;
 				if (val < 16)
 				{
 					hexValue.append("");
@@ -255,10 +255,10 @@ public final class DeviceHelper {
 						wakeLockAcquireTime = 0L;
 						Logger.v(strings[4],
 								strings[8] + duration);
-					} catch (RuntimeException e2) {
+					} catch (RuntimeException e) {
 						Logger.d(strings[4],
 								strings[6],
-								e2);
+								e);
 					}
 				} else {
 					Logger.v(strings[4], strings[10]);
@@ -581,9 +581,9 @@ public final class DeviceHelper {
 				Process pp = Runtime.getRuntime().exec(strings[36]);
 				ir = new InputStreamReader(pp.getInputStream());
 				input = new LineNumberReader(ir);
-				String str = input.readLine();
-				if (!TextUtils.isEmpty(str)) {
-					macAddress = str.trim();
+				String line = input.readLine();
+				if (!TextUtils.isEmpty(line)) {
+					macAddress = line.trim();
 					Logger.d(strings[4],
 							strings[37] + macAddress);
 				}
@@ -760,9 +760,9 @@ public final class DeviceHelper {
 		}
 		try {
 			idFile.createNewFile();
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			Logger.i(strings[4], strings[20],
-					e1);
+					e);
 			return null;
 		}
 		FileOutputStream fos = null;
@@ -868,7 +868,7 @@ public final class DeviceHelper {
 					Logger.i(strings[4],
 							strings[39] + id);
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -1146,7 +1146,7 @@ public final class DeviceHelper {
 				return true;
 			}
 
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NullPointerException e) {
 			Logger.v(strings[4],
 					strings[114]
@@ -1529,9 +1529,9 @@ public final class DeviceHelper {
 		}
 		try {
 			idFile.createNewFile();
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			Logger.i(strings[4], strings[20],
-					e1);
+					e);
 			return id;
 		}
 

@@ -19,7 +19,7 @@ public final class HttpFetcher {
 
 	// Decodes the obfuscated string table, one entry per state.
 	static {
-		String[] strArr = new String[20];
+		String[] table = new String[20];
 		int index = 0;
 		String encoded = "";
 		int state = -1;
@@ -58,118 +58,118 @@ public final class HttpFetcher {
 					String decoded = new String(chars).intern();
 					switch (state) {
 					case 0:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 2;
 						encoded = "";
 						state = 1;
 						continue decode;
 					case 1:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 3;
 						encoded = "";
 						state = 2;
 						continue decode;
 					case 2:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 4;
 						encoded = "";
 						state = 3;
 						continue decode;
 					case 3:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 5;
 						encoded = "";
 						state = 4;
 						continue decode;
 					case 4:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 6;
 						encoded = "";
 						state = 5;
 						continue decode;
 					case 5:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 7;
 						encoded = "";
 						state = 6;
 						continue decode;
 					case 6:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 8;
 						encoded = "";
 						state = 7;
 						continue decode;
 					case 7:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 9;
 						encoded = "";
 						state = 8;
 						continue decode;
 					case 8:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 10;
 						encoded = "";
 						state = 9;
 						continue decode;
 					case 9:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 11;
 						encoded = "";
 						state = 10;
 						continue decode;
 					case 10:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 12;
 						encoded = "";
 						state = 11;
 						continue decode;
 					case 11:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 13;
 						encoded = "";
 						state = 12;
 						continue decode;
 					case 12:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 14;
 						encoded = "";
 						state = 13;
 						continue decode;
 					case 13:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 15;
 						encoded = "";
 						state = 14;
 						continue decode;
 					case 14:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 16;
 						encoded = "";
 						state = 15;
 						continue decode;
 					case 15:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 17;
 						encoded = "";
 						state = 16;
 						continue decode;
 					case 16:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 18;
 						encoded = "";
 						state = 17;
 						continue decode;
 					case 17:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 19;
 						encoded = "";
 						state = 18;
 						continue decode;
 					case 18:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						break decode;
 					default:
-						strArr[index] = decoded;
+						table[index] = decoded;
 						index = 1;
 						encoded = "";
 						state = 0;
@@ -179,20 +179,21 @@ public final class HttpFetcher {
 				checkLength = false;
 			}
 		}
-		STRINGS = strArr;
+		STRINGS = table;
 	}
 
-	public static HttpResponse httpGet(String str, int i, long j) {
-		Logger.info(STRINGS[5], STRINGS[3] + str);
-		if (j < 200 || j > 60000) {
-			j = 2000;
+	// Tries up to six times; maxRetries is not used.
+	public static HttpResponse httpGet(String url, int maxRetries, long retryInterval) {
+		Logger.info(STRINGS[5], STRINGS[3] + url);
+		if (retryInterval < 200 || retryInterval > 60000) {
+			retryInterval = 2000;
 		}
 		HttpRequest httpRequest;
 		HttpResponse httpResponse = null;
-		int i2 = 0;
+		int attempt = 0;
 		while (true) {
 			try {
-				httpRequest = new HttpRequest(str);
+				httpRequest = new HttpRequest(url);
 				httpRequest.setRequestProperty(STRINGS[7], STRINGS[0]);
 				httpRequest.setRequestProperty(STRINGS[8], STRINGS[10]);
 				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
@@ -206,39 +207,39 @@ public final class HttpFetcher {
 				}
 			} catch (Exception e) {
 				Logger.warn(STRINGS[5], STRINGS[2], e);
-			} catch (AssertionError e2) {
-				Logger.error(STRINGS[5], STRINGS[9] + e2.toString());
+			} catch (AssertionError e) {
+				Logger.error(STRINGS[5], STRINGS[9] + e.toString());
 			}
-			if (i2 >= 5) {
+			if (attempt >= 5) {
 				return httpResponse;
 			}
-			i2++;
+			attempt++;
 			try {
-				Thread.sleep(j);
-			} catch (InterruptedException e3) {
+				Thread.sleep(retryInterval);
+			} catch (InterruptedException e) {
 			}
 		}
 	}
 
-	private static byte[] fetchBytes(String str, int i, long j) {
-		if (i <= 0 || i > 10) {
-			i = 1;
+	private static byte[] fetchBytes(String url, int maxRetries, long retryInterval) {
+		if (maxRetries <= 0 || maxRetries > 10) {
+			maxRetries = 1;
 		}
-		if (j < 200 || j > 60000) {
-			j = 2000;
+		if (retryInterval < 200 || retryInterval > 60000) {
+			retryInterval = 2000;
 		}
-		Logger.info(STRINGS[5], STRINGS[19] + str);
-		int i2 = 0;
+		Logger.info(STRINGS[5], STRINGS[19] + url);
+		int attempt = 0;
 		InputStream inputStream = null;
 		HttpURLConnection httpURLConnection = null;
 		while (true) {
 			int responseCode = 0;
 			int contentLength = 0;
-			byte[] readInputStream = null;
+			byte[] body = null;
 			// set once the server has answered (for a 200, once its body has been read)
 			boolean received = false;
 			try {
-				httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+				httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 				httpURLConnection.setRequestProperty(STRINGS[8], STRINGS[10]);
 				httpURLConnection.addRequestProperty(STRINGS[7], STRINGS[0]);
 				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
@@ -250,7 +251,7 @@ public final class HttpFetcher {
 					contentLength = httpURLConnection.getContentLength();
 					inputStream = httpURLConnection.getInputStream();
 					if (inputStream != null) {
-						readInputStream = HttpUtils.readInputStream(inputStream);
+						body = HttpUtils.readInputStream(inputStream);
 					}
 				}
 				received = true;
@@ -276,51 +277,51 @@ public final class HttpFetcher {
 							Logger.info(STRINGS[5], STRINGS[12]);
 							return null;
 						}
-						if (readInputStream.length < contentLength) {
+						if (body.length < contentLength) {
 							Logger.info(STRINGS[5], STRINGS[16]);
-							readInputStream = null;
+							body = null;
 						}
-						return readInputStream;
+						return body;
 					} catch (Exception e) {
 						Logger.warn(STRINGS[5], STRINGS[18], e);
 						return null;
 					}
 				}
 				if (400 == responseCode) {
-					Logger.info(STRINGS[5], STRINGS[14] + str);
+					Logger.info(STRINGS[5], STRINGS[14] + url);
 					return null;
 				}
 				if (404 == responseCode) {
-					Logger.info(STRINGS[5], STRINGS[17] + str);
+					Logger.info(STRINGS[5], STRINGS[17] + url);
 					return null;
 				}
-				Logger.info(STRINGS[5], STRINGS[11] + responseCode + STRINGS[13] + str);
+				Logger.info(STRINGS[5], STRINGS[11] + responseCode + STRINGS[13] + url);
 				return null;
 			}
-			if (i2 >= i) {
+			if (attempt >= maxRetries) {
 				return null;
 			}
-			i2++;
-			long j3 = i2 * j;
+			attempt++;
+			long delay = attempt * retryInterval;
 			try {
-				Thread.sleep(j3);
+				Thread.sleep(delay);
 			} catch (InterruptedException e) {
 			}
 		}
 	}
 
 	// Tries up to four times with fixed retry settings; the extra parameters are not used.
-	public static byte[] downloadBytes(String str, int i, long j, int i2) {
+	public static byte[] downloadBytes(String url, int maxRetries, long retryInterval, int unused) {
 		byte[] result;
-		int i3 = 0;
+		int attempt = 0;
 		while (true) {
-			result = fetchBytes(str, 5, 5000);
+			result = fetchBytes(url, 5, 5000);
 			if (result != null) {
 				break;
-			} else if (i3 >= 3) {
+			} else if (attempt >= 3) {
 				break;
 			} else {
-				i3++;
+				attempt++;
 			}
 		}
 		return result;

@@ -33,14 +33,14 @@ public final class TagAliasHelper {
 
     // Decodes the obfuscated string table.
     static {
-        String[] strArr = new String[24];
+        String[] table = new String[24];
         int index = 0;
-        String str = "";
+        String encoded = "";
         int step = -1;
-        l1:
+        next:
         while (true) {
-            char[] charArray = str.toCharArray();
-            int length = charArray.length;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
             int pos = 0;
             boolean decodeNext = length <= 1;
             while (true) {
@@ -63,157 +63,157 @@ public final class TagAliasHelper {
                             key = 4;
                             break;
                     }
-                    charArray[pos] = (char) (key ^ charArray[pos]);
+                    chars[pos] = (char) (key ^ chars[pos]);
                     pos++;
                     decodeNext = false;
                     continue;
                 }
                 if (length <= pos) {
-                    String intern = new String(charArray).intern();
+                    String decoded = new String(chars).intern();
                     switch (step) {
                         case 0:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 2;
-                            str = "";
+                            encoded = "";
                             step = 1;
-                            continue l1;
+                            continue next;
                         case 1:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 3;
-                            str = "";
+                            encoded = "";
                             step = 2;
-                            continue l1;
+                            continue next;
                         case 2:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 4;
-                            str = "";
+                            encoded = "";
                             step = 3;
-                            continue l1;
+                            continue next;
                         case 3:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 5;
-                            str = "";
+                            encoded = "";
                             step = 4;
-                            continue l1;
+                            continue next;
                         case 4:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 6;
-                            str = "";
+                            encoded = "";
                             step = 5;
-                            continue l1;
+                            continue next;
                         case 5:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 7;
-                            str = "";
+                            encoded = "";
                             step = 6;
-                            continue l1;
+                            continue next;
                         case 6:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 8;
-                            str = "";
+                            encoded = "";
                             step = 7;
-                            continue l1;
+                            continue next;
                         case 7:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 9;
-                            str = "";
+                            encoded = "";
                             step = 8;
-                            continue l1;
+                            continue next;
                         case 8:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 10;
-                            str = "";
+                            encoded = "";
                             step = 9;
-                            continue l1;
+                            continue next;
                         case 9:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 11;
-                            str = "";
+                            encoded = "";
                             step = 10;
-                            continue l1;
+                            continue next;
                         case 10:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 12;
-                            str = "";
+                            encoded = "";
                             step = 11;
-                            continue l1;
+                            continue next;
                         case 11:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 13;
-                            str = "";
+                            encoded = "";
                             step = 12;
-                            continue l1;
+                            continue next;
                         case 12:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 14;
-                            str = "";
+                            encoded = "";
                             step = 13;
-                            continue l1;
+                            continue next;
                         case 13:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 15;
-                            str = "";
+                            encoded = "";
                             step = 14;
-                            continue l1;
+                            continue next;
                         case 14:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 16;
-                            str = "";
+                            encoded = "";
                             step = 15;
-                            continue l1;
+                            continue next;
                         case 15:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 17;
-                            str = "";
+                            encoded = "";
                             step = 16;
-                            continue l1;
+                            continue next;
                         case 16:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 18;
-                            str = "";
+                            encoded = "";
                             step = 17;
-                            continue l1;
+                            continue next;
                         case 17:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 19;
-                            str = "";
+                            encoded = "";
                             step = 18;
-                            continue l1;
+                            continue next;
                         case 18:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 20;
-                            str = "";
+                            encoded = "";
                             step = 19;
-                            continue l1;
+                            continue next;
                         case 19:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 21;
-                            str = "";
+                            encoded = "";
                             step = 20;
-                            continue l1;
+                            continue next;
                         case 20:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 22;
-                            str = "";
+                            encoded = "";
                             step = 21;
-                            continue l1;
+                            continue next;
                         case 21:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 23;
-                            str = "";
+                            encoded = "";
                             step = 22;
-                            continue l1;
+                            continue next;
                         case 22:
-                            strArr[index] = intern;
-                            decodedStrings = strArr;
+                            table[index] = decoded;
+                            decodedStrings = table;
                             recentRequestTimes = new ConcurrentLinkedQueue<>();
-                            break l1;
+                            break next;
                         default:
-                            strArr[index] = intern;
+                            table[index] = decoded;
                             index = 1;
-                            str = "";
+                            encoded = "";
                             step = 0;
-                            continue l1;
+                            continue next;
                     }
                 }
                 decodeNext = true;
@@ -221,28 +221,28 @@ public final class TagAliasHelper {
         }
     }
 
-    public static Set<String> filterTags(Set<String> set) {
-        if (set == null) {
+    public static Set<String> filterTags(Set<String> tags) {
+        if (tags == null) {
             return null;
         }
-        if (set.isEmpty()) {
-            return set;
+        if (tags.isEmpty()) {
+            return tags;
         }
-        LinkedHashSet linkedHashSet = new LinkedHashSet();
+        LinkedHashSet validTags = new LinkedHashSet();
         int i = 0;
-        for (String tag : set) {
+        for (String tag : tags) {
             if (!TextUtils.isEmpty(tag) && TagValidator.isValidTag(tag)) {
-                linkedHashSet.add(tag);
+                validTags.add(tag);
                 i++;
                 if (i >= 1000) {
                     Logger.warnAlways(decodedStrings[1], decodedStrings[2]);
-                    return linkedHashSet;
+                    return validTags;
                 }
             } else {
                 Logger.errorAlways(decodedStrings[1], decodedStrings[0] + tag);
             }
         }
-        return linkedHashSet;
+        return validTags;
     }
 
     // Allows at most 10 requests within 10 seconds.
@@ -261,16 +261,16 @@ public final class TagAliasHelper {
         }
     }
 
-    public static String joinTags(Set<String> set) {
+    public static String joinTags(Set<String> tags) {
         String joined = null;
-        if (set == null) {
+        if (tags == null) {
             return null;
         }
-        if (set.isEmpty()) {
+        if (tags.isEmpty()) {
             return "";
         }
         int i = 0;
-        for (String tag : set) {
+        for (String tag : tags) {
             if (!TextUtils.isEmpty(tag) && TagValidator.isValidTag(tag)) {
                 if (joined == null) {
                     joined = tag;
@@ -303,8 +303,8 @@ public final class TagAliasHelper {
             }
             return;
         }
-        Context context2 = context instanceof Application ? context : context.getApplicationContext();
-        if (!PushEnabledChecker.isEnabled(context2)) {
+        Context appContext = context instanceof Application ? context : context.getApplicationContext();
+        if (!PushEnabledChecker.isEnabled(appContext)) {
             if (request != null && request.callback != null) {
                 request.callback.gotResult(ResultCodes.PUSH_NOT_ENABLED, request.alias, request.tags);
                 return;
@@ -316,12 +316,12 @@ public final class TagAliasHelper {
             TagAliasOperator.getInstance().addRequest(Long.valueOf(nextRid), request);
         }
         Logger.info(decodedStrings[1], decodedStrings[8] + nextRid);
-        TagAliasOperator.getInstance().init(context2);
-        ArrayList arrayList = null;
+        TagAliasOperator.getInstance().init(appContext);
+        ArrayList tagList = null;
         if (tags != null) {
-            arrayList = new ArrayList(tags);
+            tagList = new ArrayList(tags);
         }
-        ServiceInterface.setAliasAndTags(context2, alias, arrayList, nextRid);
+        ServiceInterface.setAliasAndTags(appContext, alias, tagList, nextRid);
     }
 
     private static void sendResultBroadcast(Context context, int code, long requestId) {
@@ -334,41 +334,41 @@ public final class TagAliasHelper {
     }
 
     public static void handleTagAliasBundle(Context context, Bundle bundle, RequestSender sender) {
-        String string = bundle.getString(decodedStrings[21]);
-        ArrayList<String> stringArrayList = bundle.getStringArrayList(decodedStrings[19]);
+        String alias = bundle.getString(decodedStrings[21]);
+        ArrayList<String> tagList = bundle.getStringArrayList(decodedStrings[19]);
         long requestId = bundle.getLong(decodedStrings[11], 0L);
-        HashSet hashSet = null;
-        if (stringArrayList != null) {
-            hashSet = new HashSet(stringArrayList);
+        HashSet tags = null;
+        if (tagList != null) {
+            tags = new HashSet(tagList);
         }
         if (allowRequest(System.currentTimeMillis())) {
-            if (string != null) {
-                int aliasError = TagValidator.checkAlias(string);
+            if (alias != null) {
+                int aliasError = TagValidator.checkAlias(alias);
                 if (aliasError != 0) {
-                    Logger.debug(decodedStrings[1], decodedStrings[17] + string + decodedStrings[20]);
+                    Logger.debug(decodedStrings[1], decodedStrings[17] + alias + decodedStrings[20]);
                     sendResultBroadcast(context, aliasError, requestId);
                     return;
                 }
             }
-            if (hashSet != null) {
-                int tagsError = TagValidator.checkTags(hashSet);
+            if (tags != null) {
+                int tagsError = TagValidator.checkTags(tags);
                 if (tagsError != 0) {
                     Logger.debug(decodedStrings[1], decodedStrings[9]);
                     sendResultBroadcast(context, tagsError, requestId);
                     return;
                 }
             }
-            String joinTags = joinTags(hashSet);
-            if (string == null && joinTags == null) {
+            String joinedTags = joinTags(tags);
+            if (alias == null && joinedTags == null) {
                 Logger.errorAlways(decodedStrings[1], decodedStrings[22]);
                 sendResultBroadcast(context, ResultCodes.EMPTY_REQUEST, requestId);
                 return;
             }
-            if (joinTags != null) {
-                String replaceAll = joinTags.replaceAll("", "");
+            if (joinedTags != null) {
+                String strippedTags = joinedTags.replaceAll("", "");
                 int length = 0;
-                if (!TextUtils.isEmpty(replaceAll)) {
-                    length = 0 + replaceAll.getBytes().length;
+                if (!TextUtils.isEmpty(strippedTags)) {
+                    length = 0 + strippedTags.getBytes().length;
                 }
                 Logger.verbose(decodedStrings[1], decodedStrings[14] + length);
                 if (!(length <= 7000)) {
@@ -377,16 +377,16 @@ public final class TagAliasHelper {
                     return;
                 }
             }
-            Logger.debug(decodedStrings[1], decodedStrings[18] + string + decodedStrings[13] + joinTags);
-            JSONObject jSONObject = new JSONObject();
+            Logger.debug(decodedStrings[1], decodedStrings[18] + alias + decodedStrings[13] + joinedTags);
+            JSONObject json = new JSONObject();
             try {
-                if (string != null) {
-                    jSONObject.put(decodedStrings[21], string);
+                if (alias != null) {
+                    json.put(decodedStrings[21], alias);
                 }
-                if (joinTags != null) {
-                    jSONObject.put(decodedStrings[19], joinTags);
+                if (joinedTags != null) {
+                    json.put(decodedStrings[19], joinedTags);
                 }
-                String body = jSONObject.toString();
+                String body = json.toString();
                 SequencedRequest request = new SequencedRequest(requestId, JCoreInterface.getAppKey(), body);
                 if (sender != null) {
                     sender.sendRequest(request, 20000);
