@@ -81,7 +81,7 @@ public final class DeviceHelper {
 
 	private static long wakeLockAcquireTime;
 	
-	private static List<String> permissions2;
+	private static List<String> invalidIds;
 	private static final ArrayList<String> permissions;
 	private static final ArrayList<String> optionalPermissions;
 	
@@ -669,9 +669,9 @@ public final class DeviceHelper {
 	private static boolean isAllowedId(String s) {
 		boolean ret = false;
 		if (!StringUtils.isEmpty(s) && s.length() >= 10) {
-			for (int i = 0; i < permissions2.size(); i++) {
-				if (s.equals(permissions2.get(i))
-						|| s.startsWith(permissions2.get(i))) {
+			for (int i = 0; i < invalidIds.size(); i++) {
+				if (s.equals(invalidIds.get(i))
+						|| s.startsWith(invalidIds.get(i))) {
 					return ret;
 				}
 			}
@@ -888,7 +888,7 @@ public final class DeviceHelper {
 			if (!StringUtils.isEmpty(settingsId)) {
 				idSource = CacheType.SETTINGS - 1;
 				// 保存 id 到文件中
-				getIdFromStorage(context, settingsId);
+				saveIdToStorage(context, settingsId);
 				CorePrefs.setStoredId(settingsId);
 				id = settingsId;
 			} else {
@@ -928,7 +928,7 @@ public final class DeviceHelper {
 					CorePrefs.setStoredId(id);
 					idSource = CacheType.NEW - 1;
 					saveIdToSettings(context, id);
-					getIdFromStorage(context, id);
+					saveIdToStorage(context, id);
 				}
 			}
 
@@ -940,7 +940,7 @@ public final class DeviceHelper {
 		if (!StringUtils.isEmpty(deviceId)) {
 			saveIdToSettings(context, deviceId);
 			// 保存 id 到文件中
-			getIdFromStorage(context, deviceId);
+			saveIdToStorage(context, deviceId);
 			CorePrefs.setStoredId(deviceId);
 		}
 
@@ -986,20 +986,20 @@ public final class DeviceHelper {
 	 * 
 	 * @param deviceId
 	 */
-	private static String getIdFromStorage(Context context, String deviceId) {
-		String idFromStorage = null;
+	private static String saveIdToStorage(Context context, String deviceId) {
+		String savedId = null;
 		if (isExternalStorageMounted()
 				&& hasPermission(context,
 						strings[100])) {
 			if (Build.VERSION.SDK_INT < 23) {
-				idFromStorage = saveIdToFile(deviceId);
+				savedId = saveIdToFile(deviceId);
 			} else if (hasPermission(context,
 					strings[100]) && hasPermission(context,
 					strings[106])) {
-				idFromStorage = saveIdToFile(deviceId);
+				savedId = saveIdToFile(deviceId);
 			}
 		}
-		return idFromStorage;
+		return savedId;
 	}
 
 	public static void cancelAlarm(Context context) {
@@ -1099,15 +1099,15 @@ public final class DeviceHelper {
 		if (!CorePrefs.isDeviceCheckSkipped()) {
 			String imei = getImei(context, "");
 			String oldImei = CorePrefs.getStoredImei();
-			String imsi = getSecureId(context);
-			imsi = StringUtils.isEmpty(imsi) ? "" : imsi;
+			String secureId = getSecureId(context);
+			secureId = StringUtils.isEmpty(secureId) ? "" : secureId;
 			String macAddress = getMacAddress2(context, "");
 			macAddress = StringUtils.isEmpty(macAddress) ? " " : macAddress;
 			int oldType = classifyId(oldImei);
 			int nowType = classifyId(imei);
 			if (oldType == 0 || nowType == 0) {
 				if (!CorePrefs.matchesSecureIdAndMac(
-						imsi, macAddress)) {
+						secureId, macAddress)) {
 					clearDeviceData(context);
 				}
 			} else if ((1 != oldType || 2 != nowType)
@@ -1115,11 +1115,11 @@ public final class DeviceHelper {
 				if (oldType == nowType) {
 					if (imei.equals(oldImei)) {
 						if (!CorePrefs.matchesImeiAndSecureId(imei,
-								imsi)) {
+								secureId)) {
 							clearDeviceData(context);
 						}
 					} else if (!CorePrefs.matchesSecureIdAndMac(
-							imsi, macAddress)) {
+							secureId, macAddress)) {
 						clearDeviceData(context);
 					}
 
@@ -1163,7 +1163,7 @@ public final class DeviceHelper {
 		// id 保存在 settings
 		saveIdToSettings(context, "");
 		// id保存在文件
-		getIdFromStorage(context, "");
+		saveIdToStorage(context, "");
 		DeviceInfo.getInstance().collectDeviceInfo(context);
 	}
 
@@ -1619,11 +1619,11 @@ public final class DeviceHelper {
 		}
 		strings = table;
 		idSource = 1;
-		permissions2 = new ArrayList<String>();
-		permissions2.add(decrypt(toCharBuffer("")));
-		permissions2.add(decrypt(toCharBuffer("")));
-		permissions2.add(decrypt(toCharBuffer("")));
-		permissions2.add(decrypt(toCharBuffer("")));
+		invalidIds = new ArrayList<String>();
+		invalidIds.add(decrypt(toCharBuffer("")));
+		invalidIds.add(decrypt(toCharBuffer("")));
+		invalidIds.add(decrypt(toCharBuffer("")));
+		invalidIds.add(decrypt(toCharBuffer("")));
 		certPrincipal = new X500Principal(strings[141]);
 		String[] parts = new String[3];
 		for (int i = 0; i < parts.length; i++) {
