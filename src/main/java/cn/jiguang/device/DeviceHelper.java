@@ -314,7 +314,7 @@ public final class DeviceHelper {
 			CharSequence contentText = strings[120];
 			long when = System.currentTimeMillis();
 			Notification notification;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
 				builder.setContentTitle(contentTitle);
 				builder.setContentText(contentText);
@@ -558,7 +558,7 @@ public final class DeviceHelper {
 	public static String getMacAddress2(Context context, String defVal) {
 		String macAddress = defVal;
 
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (hasPermission(context,
 					strings[35])) {
 				try {
@@ -898,7 +898,7 @@ public final class DeviceHelper {
 				} else {
 					if (hasPermission(context,
 							strings[100])
-							&& (Build.VERSION.SDK_INT < 23
+							&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 							|| (hasPermission(
 							context,
 							strings[100]) && hasPermission(context,
@@ -914,7 +914,7 @@ public final class DeviceHelper {
 				} else {
 
 					String imei = "";
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						imei = getImei(context, id);
 					}
 
@@ -991,7 +991,7 @@ public final class DeviceHelper {
 		if (isExternalStorageMounted()
 				&& hasPermission(context,
 						strings[100])) {
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				savedId = saveIdToFile(deviceId);
 			} else if (hasPermission(context,
 					strings[100]) && hasPermission(context,
@@ -1320,7 +1320,7 @@ public final class DeviceHelper {
 				}
 			}
 
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				if (!DeviceHelper.hasPermission(context.getApplicationContext(),
 						strings[100])) {
 					Logger.ee(
@@ -1471,7 +1471,7 @@ public final class DeviceHelper {
 				if (TextUtils.isEmpty(uuid)) {
 
 					// 6.0 如果没有相关权限, 直接读取或者生成uuid
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (!hasPermission(
 								context,
 								strings[100])
@@ -1597,7 +1597,7 @@ public final class DeviceHelper {
 					.addDataScheme(strings[135]);
 			IntentFilter connectionChangeFilter = new IntentFilter(
 					strings[137]);
-			connectionChangeFilter.setPriority(1000);
+			connectionChangeFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			connectionChangeFilter.addCategory(context.getPackageName());
 			context.registerReceiver(pushReceiver, pkgFilter);
 			context.registerReceiver(pushReceiver, intentFilter);

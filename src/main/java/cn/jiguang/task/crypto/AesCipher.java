@@ -111,9 +111,9 @@ public final class AesCipher
 
     Cipher cipher = Cipher.getInstance(STRINGS[2]);
 
-    cipher.init(1, keySpec, new IvParameterSpec(key.getBytes()));
+    cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(key.getBytes()));
 
-    return Base64.encodeToString(cipher.doFinal(data.getBytes()), 2);
+    return Base64.encodeToString(cipher.doFinal(data.getBytes()), Base64.NO_WRAP);
   }
 
   public static void setSeed(int value)
@@ -131,7 +131,7 @@ public final class AesCipher
 
       Cipher cipher = Cipher.getInstance(STRINGS[6]);
 
-      cipher.init(2, keySpec);
+      cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
       return cipher.doFinal(data);
     } catch (Exception exception) {
@@ -170,7 +170,7 @@ public final class AesCipher
       SecretKeySpec keySpec = new SecretKeySpec(keyBytes, STRINGS[1]);
 
       Cipher cipher = Cipher.getInstance(STRINGS[4]);
-      cipher.init(1, keySpec);
+      cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
       byte[] encrypted = cipher.doFinal(body);
 
@@ -197,9 +197,9 @@ public final class AesCipher
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, STRINGS[1]);
 
         Cipher cipher = Cipher.getInstance(STRINGS[2]);
-        cipher.init(2, keySpec, new IvParameterSpec(key.getBytes()));
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(key.getBytes()));
 
-        byte[] decrypted = cipher.doFinal(Base64.decode(encoded, 2));
+        byte[] decrypted = cipher.doFinal(Base64.decode(encoded, Base64.NO_WRAP));
         return new String(decrypted);
       }
     } catch (Exception exception) {

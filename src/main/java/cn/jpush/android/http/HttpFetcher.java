@@ -196,7 +196,7 @@ public final class HttpFetcher {
 				httpRequest = new HttpRequest(url);
 				httpRequest.setRequestProperty(STRINGS[7], STRINGS[0]);
 				httpRequest.setRequestProperty(STRINGS[8], STRINGS[10]);
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 					System.setProperty(STRINGS[4], STRINGS[6]);
 				}
 				httpResponse = HttpUtils.httpGet(null, httpRequest);
@@ -242,7 +242,7 @@ public final class HttpFetcher {
 				httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 				httpURLConnection.setRequestProperty(STRINGS[8], STRINGS[10]);
 				httpURLConnection.addRequestProperty(STRINGS[7], STRINGS[0]);
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 					System.setProperty(STRINGS[4], STRINGS[6]);
 				}
 				responseCode = httpURLConnection.getResponseCode();

@@ -113,7 +113,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
          }
 
          if(this.context != null) {
-            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 1);
+            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if(packageInfo != null) {
                String versionName;
                if(packageInfo.versionName == null) {
@@ -194,7 +194,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
          if(content.length() > 0) {
             if(context != null) {
                try {
-                  FileOutputStream stream = context.openFileOutput(strings[23], 0);
+                  FileOutputStream stream = context.openFileOutput(strings[23], Context.MODE_PRIVATE);
                   stream.write(content.getBytes());
                   stream.flush();
                   stream.close();
@@ -306,7 +306,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
          cn.jiguang.d.d.g(strings[21], strings[24]);
       } else if(this.lock.tryLock()) {
          try {
-            FileOutputStream stream = context.openFileOutput(strings[25], 0);
+            FileOutputStream stream = context.openFileOutput(strings[25], Context.MODE_PRIVATE);
             this.fileLock = stream.getChannel().tryLock();
             if(this.fileLock != null) {
                locked = true;

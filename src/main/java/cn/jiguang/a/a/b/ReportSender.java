@@ -122,7 +122,7 @@ public final class ReportSender extends Thread {
                     httpURLConnection.setRequestMethod(strings[76]);
                     httpURLConnection.setRequestProperty(strings[77], strings[5]);
                     httpURLConnection.addRequestProperty(strings[98], strings[89]);
-                    if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+                    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                         System.setProperty(strings[95], strings[94]);
                     }
                     if (cookieManager.getCookieStore().getCookies().size() > 0) {
@@ -364,7 +364,7 @@ public final class ReportSender extends Thread {
             FileOutputStream fileOutputStream = null;
             try {
                 context.deleteFile(fileName);
-                fileOutputStream = context.openFileOutput(fileName, 0);
+                fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 fileOutputStream.write(sb.toString().getBytes(strings[5]));
             } catch (FileNotFoundException e) {
                 cn.jiguang.d.d.c(strings[15], strings[115] + fileName + strings[108] + e.getMessage());
