@@ -65,7 +65,7 @@ public final class FieldUtils
     String cacheKey = keyBuilder.toString();
     Field field;
     synchronized (fieldCache) {
-      field = (Field)fieldCache.get(cacheKey);
+      field = fieldCache.get(cacheKey);
     }
     if (field == null) {
       Class current = clazz;

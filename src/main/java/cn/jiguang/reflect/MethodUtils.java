@@ -101,7 +101,7 @@ public final class MethodUtils
     String cacheKey = keyBuilder.toString();
     Method method;
     synchronized (methodCache) {
-      method = (Method)methodCache.get(cacheKey);
+      method = methodCache.get(cacheKey);
     }
     if (method != null) {
       if (!method.isAccessible())

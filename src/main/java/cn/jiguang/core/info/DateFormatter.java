@@ -37,12 +37,10 @@ public final class DateFormatter {
     }
 
     public static String getDateStamp() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strings[0]);
-        return simpleDateFormat.format(new Date());
+        return new SimpleDateFormat(strings[0]).format(new Date());
     }
 
     public static String getTimeStamp() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strings[1]);
-        return simpleDateFormat.format(new Date());
+        return new SimpleDateFormat(strings[1]).format(new Date());
     }
 }

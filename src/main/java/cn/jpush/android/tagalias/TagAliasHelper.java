@@ -394,8 +394,7 @@ public final class TagAliasHelper {
                     Logger.error(decodedStrings[1], decodedStrings[15]);
                 }
             } catch (JSONException e) {
-                StringBuilder append = new StringBuilder().append(decodedStrings[10]).append(e.getMessage());
-                Logger.warn(decodedStrings[1], append.toString());
+                Logger.warn(decodedStrings[1], new StringBuilder().append(decodedStrings[10]).append(e.getMessage()).toString());
             }
         } else {
             Logger.warn(decodedStrings[1], decodedStrings[12]);

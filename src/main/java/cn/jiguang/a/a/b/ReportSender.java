@@ -316,7 +316,7 @@ public final class ReportSender extends Thread {
         List<String> list = map.get(strings[0]);
         if (list != null) {
             for (String header : list) {
-                cookieManager.getCookieStore().add(null, (HttpCookie) HttpCookie.parse(header).get(0));
+                cookieManager.getCookieStore().add(null, HttpCookie.parse(header).get(0));
             }
         }
     }
