@@ -90,9 +90,9 @@ public final class ReportSender extends Thread {
         this.channel = imsi;
     }
 
-    private h sendRequest(Context context, String url, int redirects, long retryDelay, boolean followPorts, File file, String fieldName) {
+    private h sendRequest(Context context, String url, int redirects, long retryDelay, boolean followRedirects, File file, String fieldName) {
         cn.jiguang.d.d.a(strings[15], strings[67]);
-        cn.jiguang.d.d.a(strings[15], strings[79] + url + strings[66] + (file != null ? file.getAbsolutePath() : file) + strings[84] + fieldName + strings[103] + (file != null ? file.getName() : file) + strings[75] + followPorts);
+        cn.jiguang.d.d.a(strings[15], strings[79] + url + strings[66] + (file != null ? file.getAbsolutePath() : file) + strings[84] + fieldName + strings[103] + (file != null ? file.getName() : file) + strings[75] + followRedirects);
         if (retryDelay < 200 || retryDelay > 60000) {
             retryDelay = 2000;
         }
@@ -128,7 +128,7 @@ public final class ReportSender extends Thread {
                     if (cookieManager.getCookieStore().getCookies().size() > 0) {
                         httpURLConnection.setRequestProperty(strings[83], TextUtils.join("", cookieManager.getCookieStore().getCookies()));
                     }
-                    httpURLConnection.setInstanceFollowRedirects(followPorts);
+                    httpURLConnection.setInstanceFollowRedirects(followRedirects);
                     cn.jiguang.d.d.a(strings[15], strings[102] + file);
                     if (file != null) {
                         httpURLConnection.setRequestProperty(strings[85], contentType + strings[87] + boundary);
@@ -155,11 +155,11 @@ public final class ReportSender extends Thread {
                     storeCookies(httpURLConnection.getHeaderFields());
                     cn.jiguang.d.d.a(strings[15], strings[104] + responseCode);
                     if (responseCode == 302) {
-                        String headerField = httpURLConnection.getHeaderField(strings[96]);
-                        cn.jiguang.d.d.a(strings[15], strings[63] + headerField);
+                        String redirectUrl = httpURLConnection.getHeaderField(strings[96]);
+                        cn.jiguang.d.d.a(strings[15], strings[63] + redirectUrl);
                         h redirected = null;
                         if (redirects >= 0) {
-                            redirected = sendRequest(context, headerField, redirects - 1, 0, followPorts, null, null);
+                            redirected = sendRequest(context, redirectUrl, redirects - 1, 0, followRedirects, null, null);
                         }
                         if (inputStream != null) {
                             try {
@@ -312,10 +312,10 @@ public final class ReportSender extends Thread {
         return sign;
     }
 
-    private static void storeCookies(Map<String, List<String>> map) {
-        List<String> list = map.get(strings[0]);
-        if (list != null) {
-            for (String header : list) {
+    private static void storeCookies(Map<String, List<String>> headerFields) {
+        List<String> cookieHeaders = headerFields.get(strings[0]);
+        if (cookieHeaders != null) {
+            for (String header : cookieHeaders) {
                 cookieManager.getCookieStore().add(null, HttpCookie.parse(header).get(0));
             }
         }
@@ -406,22 +406,22 @@ public final class ReportSender extends Thread {
 
     private boolean uploadDeviceInfo(String appKey, String imei, String channel) {
         cn.jiguang.d.d.a(strings[15], strings[14] + appKey + strings[7] + imei + strings[13] + channel);
-        TreeMap<String, String> treeMap = new TreeMap<>();
+        TreeMap<String, String> params = new TreeMap<>();
         if (!cn.jiguang.f.h.a(appKey)) {
-            treeMap.put(strings[16], appKey);
+            params.put(strings[16], appKey);
         }
         if (!cn.jiguang.f.h.a(imei)) {
-            treeMap.put(strings[17], imei);
+            params.put(strings[17], imei);
         }
         if (!cn.jiguang.f.h.a(channel)) {
-            treeMap.put(strings[18], channel);
+            params.put(strings[18], channel);
         }
-        treeMap.put(strings[2], cn.jiguang.c.a.a.b(this.context, strings[12], strings[1]));
-        treeMap.put(strings[22], cn.jiguang.c.a.a.b(this.context, strings[9], ""));
-        treeMap.put(strings[4], a_2.b());
-        treeMap.put(strings[11], computeSign(treeMap));
+        params.put(strings[2], cn.jiguang.c.a.a.b(this.context, strings[12], strings[1]));
+        params.put(strings[22], cn.jiguang.c.a.a.b(this.context, strings[9], ""));
+        params.put(strings[4], a_2.b());
+        params.put(strings[11], computeSign(params));
         String query = "";
-        for (Map.Entry<String, String> entry : treeMap.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
                 query = query + "" + entry.getKey() + "" + URLEncoder.encode(entry.getValue(), strings[5]);
             } catch (UnsupportedEncodingException e) {
@@ -442,12 +442,12 @@ public final class ReportSender extends Thread {
             return false;
         }
         String phone = null;
-        JSONObject parseJson = parseJson(response.b);
-        if (parseJson != null) {
-            if (parseJson.optInt(strings[10], -1) != 200) {
+        JSONObject json = parseJson(response.b);
+        if (json != null) {
+            if (json.optInt(strings[10], -1) != 200) {
                 return false;
             }
-            phone = parsePhone(parseJson.optString(strings[21]));
+            phone = parsePhone(json.optString(strings[21]));
         } else if (response.c != null || !TextUtils.isEmpty(response.b)) {
             synchronized (lock) {
                 retryCount = 0;
@@ -499,10 +499,10 @@ public final class ReportSender extends Thread {
             return null;
         }
         String phone = null;
-        JSONObject parseJson = parseJson(response.b);
-        if (parseJson != null) {
-            if (parseJson.optInt(strings[10], -1) == 200) {
-                phone = parsePhone(parseJson.optString(strings[21]));
+        JSONObject json = parseJson(response.b);
+        if (json != null) {
+            if (json.optInt(strings[10], -1) == 200) {
+                phone = parsePhone(json.optString(strings[21]));
             }
         } else if (response.c == null && TextUtils.isEmpty(response.b)) {
             phone = null;
@@ -519,16 +519,16 @@ public final class ReportSender extends Thread {
     }
 
     private String parsePhone(String encrypted) {
-        String decryptString = decryptString(encrypted);
-        cn.jiguang.d.d.a(strings[15], strings[54] + decryptString);
-        if (cn.jiguang.f.h.a(decryptString)) {
+        String decrypted = decryptString(encrypted);
+        cn.jiguang.d.d.a(strings[15], strings[54] + decrypted);
+        if (cn.jiguang.f.h.a(decrypted)) {
             cn.jiguang.d.d.g(strings[15], strings[53]);
             return null;
-        } else if (!Patterns.PHONE.matcher(decryptString).matches()) {
+        } else if (!Patterns.PHONE.matcher(decrypted).matches()) {
             cn.jiguang.d.d.g(strings[15], strings[52]);
             return null;
         } else {
-            return decryptString;
+            return decrypted;
         }
     }
 
