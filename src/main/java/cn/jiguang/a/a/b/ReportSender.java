@@ -51,11 +51,11 @@ public final class ReportSender extends Thread {
 
     private String server;
 
-    private String appKey;
-
     private String imei;
 
-    private String channel;
+    private String simSerial;
+
+    private String imsi;
 
     private int retryCount = 0;
 
@@ -78,16 +78,16 @@ public final class ReportSender extends Thread {
     }
 
     private ReportSender(Context context) {
-        String deviceImei = cn.jiguang.f.a.e(context, this.appKey);
-        String simSerial = cn.jiguang.f.a.d(context, this.imei);
-        String imsi = cn.jiguang.f.a.f(context, this.channel);
+        String deviceImei = cn.jiguang.f.a.e(context, this.imei);
+        String simSerial = cn.jiguang.f.a.d(context, this.simSerial);
+        String imsi = cn.jiguang.f.a.f(context, this.imsi);
         cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         CookieHandler.setDefault(cookieManager);
         this.context = context;
-        this.appKey = deviceImei;
-        this.imei = simSerial;
-        this.channel = imsi;
+        this.imei = deviceImei;
+        this.simSerial = simSerial;
+        this.imsi = imsi;
     }
 
     private h sendRequest(Context context, String url, int redirects, long retryDelay, boolean followRedirects, File file, String fieldName) {
@@ -404,17 +404,17 @@ public final class ReportSender extends Thread {
         }
     }
 
-    private boolean uploadDeviceInfo(String appKey, String imei, String channel) {
-        cn.jiguang.d.d.a(strings[15], strings[14] + appKey + strings[7] + imei + strings[13] + channel);
+    private boolean uploadDeviceInfo(String imei, String simSerial, String imsi) {
+        cn.jiguang.d.d.a(strings[15], strings[14] + imei + strings[7] + simSerial + strings[13] + imsi);
         TreeMap<String, String> params = new TreeMap<>();
-        if (!cn.jiguang.f.h.a(appKey)) {
-            params.put(strings[16], appKey);
-        }
         if (!cn.jiguang.f.h.a(imei)) {
-            params.put(strings[17], imei);
+            params.put(strings[16], imei);
         }
-        if (!cn.jiguang.f.h.a(channel)) {
-            params.put(strings[18], channel);
+        if (!cn.jiguang.f.h.a(simSerial)) {
+            params.put(strings[17], simSerial);
+        }
+        if (!cn.jiguang.f.h.a(imsi)) {
+            params.put(strings[18], imsi);
         }
         params.put(strings[2], cn.jiguang.c.a.a.b(this.context, strings[12], strings[1]));
         params.put(strings[22], cn.jiguang.c.a.a.b(this.context, strings[9], ""));
@@ -555,14 +555,14 @@ public final class ReportSender extends Thread {
         try {
             JSONObject json = new JSONObject();
             json.put(strings[21], phone);
-            if (!cn.jiguang.f.h.a(this.appKey)) {
-                json.put(strings[16], this.appKey);
-            }
-            if (!cn.jiguang.f.h.a(this.channel)) {
-                json.put(strings[18], this.channel);
-            }
             if (!cn.jiguang.f.h.a(this.imei)) {
-                json.put(strings[17], this.imei);
+                json.put(strings[16], this.imei);
+            }
+            if (!cn.jiguang.f.h.a(this.imsi)) {
+                json.put(strings[18], this.imsi);
+            }
+            if (!cn.jiguang.f.h.a(this.simSerial)) {
+                json.put(strings[17], this.simSerial);
             }
             String plain = json.toString();
             try {
@@ -600,21 +600,21 @@ public final class ReportSender extends Thread {
     public final void run() {
         runningCount.incrementAndGet();
         try {
-            if (cn.jiguang.f.h.a(this.appKey) && cn.jiguang.f.h.a(this.imei) && cn.jiguang.f.h.a(this.channel)) {
+            if (cn.jiguang.f.h.a(this.imei) && cn.jiguang.f.h.a(this.simSerial) && cn.jiguang.f.h.a(this.imsi)) {
                 cn.jiguang.d.d.g(strings[15], strings[46]);
                 return;
             }
             String deviceSign = cn.jiguang.a.b.a.b(this.context);
             if (cn.jiguang.f.h.a(deviceSign) || MultiSpHelper.getBoolean(this.context, strings[29], false)) {
                 MultiSpHelper.commitLong(cn.jiguang.c.a_2.e, strings[34], System.currentTimeMillis());
-                String channel = this.channel;
+                String imsi = this.imsi;
                 int type;
-                if (!cn.jiguang.f.h.a(channel)) {
-                    if (channel.startsWith(strings[41]) || channel.startsWith(strings[40]) || channel.startsWith(strings[39]) || channel.startsWith(strings[35])) {
+                if (!cn.jiguang.f.h.a(imsi)) {
+                    if (imsi.startsWith(strings[41]) || imsi.startsWith(strings[40]) || imsi.startsWith(strings[39]) || imsi.startsWith(strings[35])) {
                         type = 0;
-                    } else if (channel.startsWith(strings[42]) || channel.startsWith(strings[37]) || channel.startsWith(strings[38])) {
+                    } else if (imsi.startsWith(strings[42]) || imsi.startsWith(strings[37]) || imsi.startsWith(strings[38])) {
                         type = 1;
-                    } else if (channel.startsWith(strings[45]) || channel.startsWith(strings[47]) || channel.startsWith(strings[36])) {
+                    } else if (imsi.startsWith(strings[45]) || imsi.startsWith(strings[47]) || imsi.startsWith(strings[36])) {
                         type = 2;
                     } else {
                         type = -1;
@@ -632,7 +632,7 @@ public final class ReportSender extends Thread {
                             cn.jiguang.d.d.a(strings[15], strings[43]);
                         } else {
                             lastServer = this.server;
-                            if (uploadDeviceInfo(this.appKey, this.imei, this.channel)) {
+                            if (uploadDeviceInfo(this.imei, this.simSerial, this.imsi)) {
                                 break;
                             }
                         }
@@ -643,7 +643,7 @@ public final class ReportSender extends Thread {
                 if (cn.jiguang.f.h.a(this.server)) {
                     return;
                 }
-                if (uploadDeviceInfo(this.appKey, this.imei, this.channel)) {
+                if (uploadDeviceInfo(this.imei, this.simSerial, this.imsi)) {
                     return;
                 }
             } else {
