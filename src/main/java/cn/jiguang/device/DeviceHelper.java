@@ -81,7 +81,7 @@ public final class DeviceHelper {
 
 	private static long wakeLockAcquireTime;
 	
-	private static List<String> permissions2;
+	private static List<String> invalidIds;
 	private static final ArrayList<String> permissions;
 	private static final ArrayList<String> optionalPermissions;
 	
@@ -157,17 +157,17 @@ public final class DeviceHelper {
 			MessageDigest digest = MessageDigest
 					.getInstance(strings[45]);
 			char[] abc = message.toCharArray();
-			int i = abc.length;
-			byte[] bytes = new byte[i];
-			for (int i2 = 0; i2 < i; i2++)	    
+			int length = abc.length;
+			byte[] bytes = new byte[length];
+			for (int i = 0; i < length; i++)	    
 			{
-				bytes[i2] = (byte) abc[i2];
+				bytes[i] = (byte) abc[i];
 			}
 			byte[] hashBytes = digest.digest(bytes);
 			StringBuffer hexValue = new StringBuffer();
-			for (int i3 = 0, j = hashBytes.length; i3 < j; i3++)
+			for (int i = 0, j = hashBytes.length; i < j; i++)
 			{
-				int val = hashBytes[i3] & 0xff;
+				int val = hashBytes[i] & 0xff;
 				if (val < 16)
 				{
 					hexValue.append("");
@@ -255,10 +255,10 @@ public final class DeviceHelper {
 						wakeLockAcquireTime = 0L;
 						Logger.v(strings[4],
 								strings[8] + duration);
-					} catch (RuntimeException e2) {
+					} catch (RuntimeException e) {
 						Logger.d(strings[4],
 								strings[6],
-								e2);
+								e);
 					}
 				} else {
 					Logger.v(strings[4], strings[10]);
@@ -314,7 +314,7 @@ public final class DeviceHelper {
 			CharSequence contentText = strings[120];
 			long when = System.currentTimeMillis();
 			Notification notification;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
 				builder.setContentTitle(contentTitle);
 				builder.setContentText(contentText);
@@ -558,7 +558,7 @@ public final class DeviceHelper {
 	public static String getMacAddress2(Context context, String defVal) {
 		String macAddress = defVal;
 
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (hasPermission(context,
 					strings[35])) {
 				try {
@@ -581,9 +581,9 @@ public final class DeviceHelper {
 				Process pp = Runtime.getRuntime().exec(strings[36]);
 				ir = new InputStreamReader(pp.getInputStream());
 				input = new LineNumberReader(ir);
-				String str = input.readLine();
-				if (!TextUtils.isEmpty(str)) {
-					macAddress = str.trim();
+				String line = input.readLine();
+				if (!TextUtils.isEmpty(line)) {
+					macAddress = line.trim();
 					Logger.d(strings[4],
 							strings[37] + macAddress);
 				}
@@ -669,9 +669,9 @@ public final class DeviceHelper {
 	private static boolean isAllowedId(String s) {
 		boolean ret = false;
 		if (!StringUtils.isEmpty(s) && s.length() >= 10) {
-			for (int i = 0; i < permissions2.size(); i++) {
-				if (s.equals(permissions2.get(i))
-						|| s.startsWith(permissions2.get(i))) {
+			for (int i = 0; i < invalidIds.size(); i++) {
+				if (s.equals(invalidIds.get(i))
+						|| s.startsWith(invalidIds.get(i))) {
 					return ret;
 				}
 			}
@@ -760,9 +760,9 @@ public final class DeviceHelper {
 		}
 		try {
 			idFile.createNewFile();
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			Logger.i(strings[4], strings[20],
-					e1);
+					e);
 			return null;
 		}
 		FileOutputStream fos = null;
@@ -868,7 +868,7 @@ public final class DeviceHelper {
 					Logger.i(strings[4],
 							strings[39] + id);
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -888,7 +888,7 @@ public final class DeviceHelper {
 			if (!StringUtils.isEmpty(settingsId)) {
 				idSource = CacheType.SETTINGS - 1;
 				// 保存 id 到文件中
-				getIdFromStorage(context, settingsId);
+				saveIdToStorage(context, settingsId);
 				CorePrefs.setStoredId(settingsId);
 				id = settingsId;
 			} else {
@@ -898,7 +898,7 @@ public final class DeviceHelper {
 				} else {
 					if (hasPermission(context,
 							strings[100])
-							&& (Build.VERSION.SDK_INT < 23
+							&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 							|| (hasPermission(
 							context,
 							strings[100]) && hasPermission(context,
@@ -914,7 +914,7 @@ public final class DeviceHelper {
 				} else {
 
 					String imei = "";
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						imei = getImei(context, id);
 					}
 
@@ -928,7 +928,7 @@ public final class DeviceHelper {
 					CorePrefs.setStoredId(id);
 					idSource = CacheType.NEW - 1;
 					saveIdToSettings(context, id);
-					getIdFromStorage(context, id);
+					saveIdToStorage(context, id);
 				}
 			}
 
@@ -940,7 +940,7 @@ public final class DeviceHelper {
 		if (!StringUtils.isEmpty(deviceId)) {
 			saveIdToSettings(context, deviceId);
 			// 保存 id 到文件中
-			getIdFromStorage(context, deviceId);
+			saveIdToStorage(context, deviceId);
 			CorePrefs.setStoredId(deviceId);
 		}
 
@@ -986,20 +986,20 @@ public final class DeviceHelper {
 	 * 
 	 * @param deviceId
 	 */
-	private static String getIdFromStorage(Context context, String deviceId) {
-		String idFromStorage = null;
+	private static String saveIdToStorage(Context context, String deviceId) {
+		String savedId = null;
 		if (isExternalStorageMounted()
 				&& hasPermission(context,
 						strings[100])) {
-			if (Build.VERSION.SDK_INT < 23) {
-				idFromStorage = saveIdToFile(deviceId);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+				savedId = saveIdToFile(deviceId);
 			} else if (hasPermission(context,
 					strings[100]) && hasPermission(context,
 					strings[106])) {
-				idFromStorage = saveIdToFile(deviceId);
+				savedId = saveIdToFile(deviceId);
 			}
 		}
-		return idFromStorage;
+		return savedId;
 	}
 
 	public static void cancelAlarm(Context context) {
@@ -1099,15 +1099,15 @@ public final class DeviceHelper {
 		if (!CorePrefs.isDeviceCheckSkipped()) {
 			String imei = getImei(context, "");
 			String oldImei = CorePrefs.getStoredImei();
-			String imsi = getSecureId(context);
-			imsi = StringUtils.isEmpty(imsi) ? "" : imsi;
+			String secureId = getSecureId(context);
+			secureId = StringUtils.isEmpty(secureId) ? "" : secureId;
 			String macAddress = getMacAddress2(context, "");
 			macAddress = StringUtils.isEmpty(macAddress) ? " " : macAddress;
 			int oldType = classifyId(oldImei);
 			int nowType = classifyId(imei);
 			if (oldType == 0 || nowType == 0) {
 				if (!CorePrefs.matchesSecureIdAndMac(
-						imsi, macAddress)) {
+						secureId, macAddress)) {
 					clearDeviceData(context);
 				}
 			} else if ((1 != oldType || 2 != nowType)
@@ -1115,11 +1115,11 @@ public final class DeviceHelper {
 				if (oldType == nowType) {
 					if (imei.equals(oldImei)) {
 						if (!CorePrefs.matchesImeiAndSecureId(imei,
-								imsi)) {
+								secureId)) {
 							clearDeviceData(context);
 						}
 					} else if (!CorePrefs.matchesSecureIdAndMac(
-							imsi, macAddress)) {
+							secureId, macAddress)) {
 						clearDeviceData(context);
 					}
 
@@ -1146,7 +1146,7 @@ public final class DeviceHelper {
 				return true;
 			}
 
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NullPointerException e) {
 			Logger.v(strings[4],
 					strings[114]
@@ -1163,7 +1163,7 @@ public final class DeviceHelper {
 		// id 保存在 settings
 		saveIdToSettings(context, "");
 		// id保存在文件
-		getIdFromStorage(context, "");
+		saveIdToStorage(context, "");
 		DeviceInfo.getInstance().collectDeviceInfo(context);
 	}
 
@@ -1320,7 +1320,7 @@ public final class DeviceHelper {
 				}
 			}
 
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				if (!DeviceHelper.hasPermission(context.getApplicationContext(),
 						strings[100])) {
 					Logger.ee(
@@ -1471,7 +1471,7 @@ public final class DeviceHelper {
 				if (TextUtils.isEmpty(uuid)) {
 
 					// 6.0 如果没有相关权限, 直接读取或者生成uuid
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (!hasPermission(
 								context,
 								strings[100])
@@ -1529,9 +1529,9 @@ public final class DeviceHelper {
 		}
 		try {
 			idFile.createNewFile();
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			Logger.i(strings[4], strings[20],
-					e1);
+					e);
 			return id;
 		}
 
@@ -1597,7 +1597,7 @@ public final class DeviceHelper {
 					.addDataScheme(strings[135]);
 			IntentFilter connectionChangeFilter = new IntentFilter(
 					strings[137]);
-			connectionChangeFilter.setPriority(1000);
+			connectionChangeFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			connectionChangeFilter.addCategory(context.getPackageName());
 			context.registerReceiver(pushReceiver, pkgFilter);
 			context.registerReceiver(pushReceiver, intentFilter);
@@ -1619,11 +1619,11 @@ public final class DeviceHelper {
 		}
 		strings = table;
 		idSource = 1;
-		permissions2 = new ArrayList<String>();
-		permissions2.add(decrypt(toCharBuffer("")));
-		permissions2.add(decrypt(toCharBuffer("")));
-		permissions2.add(decrypt(toCharBuffer("")));
-		permissions2.add(decrypt(toCharBuffer("")));
+		invalidIds = new ArrayList<String>();
+		invalidIds.add(decrypt(toCharBuffer("")));
+		invalidIds.add(decrypt(toCharBuffer("")));
+		invalidIds.add(decrypt(toCharBuffer("")));
+		invalidIds.add(decrypt(toCharBuffer("")));
 		certPrincipal = new X500Principal(strings[141]);
 		String[] parts = new String[3];
 		for (int i = 0; i < parts.length; i++) {

@@ -51,11 +51,11 @@ public final class ReportSender extends Thread {
 
     private String server;
 
-    private String appKey;
-
     private String imei;
 
-    private String channel;
+    private String simSerial;
+
+    private String imsi;
 
     private int retryCount = 0;
 
@@ -78,21 +78,21 @@ public final class ReportSender extends Thread {
     }
 
     private ReportSender(Context context) {
-        String deviceImei = cn.jiguang.f.a.e(context, this.appKey);
-        String simSerial = cn.jiguang.f.a.d(context, this.imei);
-        String imsi = cn.jiguang.f.a.f(context, this.channel);
+        String deviceImei = cn.jiguang.f.a.e(context, this.imei);
+        String simSerial = cn.jiguang.f.a.d(context, this.simSerial);
+        String imsi = cn.jiguang.f.a.f(context, this.imsi);
         cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         CookieHandler.setDefault(cookieManager);
         this.context = context;
-        this.appKey = deviceImei;
-        this.imei = simSerial;
-        this.channel = imsi;
+        this.imei = deviceImei;
+        this.simSerial = simSerial;
+        this.imsi = imsi;
     }
 
-    private h sendRequest(Context context, String url, int redirects, long retryDelay, boolean followPorts, File file, String fieldName) {
+    private h sendRequest(Context context, String url, int redirects, long retryDelay, boolean followRedirects, File file, String fieldName) {
         cn.jiguang.d.d.a(strings[15], strings[67]);
-        cn.jiguang.d.d.a(strings[15], strings[79] + url + strings[66] + (file != null ? file.getAbsolutePath() : file) + strings[84] + fieldName + strings[103] + (file != null ? file.getName() : file) + strings[75] + followPorts);
+        cn.jiguang.d.d.a(strings[15], strings[79] + url + strings[66] + (file != null ? file.getAbsolutePath() : file) + strings[84] + fieldName + strings[103] + (file != null ? file.getName() : file) + strings[75] + followRedirects);
         if (retryDelay < 200 || retryDelay > 60000) {
             retryDelay = 2000;
         }
@@ -122,13 +122,13 @@ public final class ReportSender extends Thread {
                     httpURLConnection.setRequestMethod(strings[76]);
                     httpURLConnection.setRequestProperty(strings[77], strings[5]);
                     httpURLConnection.addRequestProperty(strings[98], strings[89]);
-                    if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+                    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                         System.setProperty(strings[95], strings[94]);
                     }
                     if (cookieManager.getCookieStore().getCookies().size() > 0) {
                         httpURLConnection.setRequestProperty(strings[83], TextUtils.join("", cookieManager.getCookieStore().getCookies()));
                     }
-                    httpURLConnection.setInstanceFollowRedirects(followPorts);
+                    httpURLConnection.setInstanceFollowRedirects(followRedirects);
                     cn.jiguang.d.d.a(strings[15], strings[102] + file);
                     if (file != null) {
                         httpURLConnection.setRequestProperty(strings[85], contentType + strings[87] + boundary);
@@ -155,11 +155,11 @@ public final class ReportSender extends Thread {
                     storeCookies(httpURLConnection.getHeaderFields());
                     cn.jiguang.d.d.a(strings[15], strings[104] + responseCode);
                     if (responseCode == 302) {
-                        String headerField = httpURLConnection.getHeaderField(strings[96]);
-                        cn.jiguang.d.d.a(strings[15], strings[63] + headerField);
+                        String redirectUrl = httpURLConnection.getHeaderField(strings[96]);
+                        cn.jiguang.d.d.a(strings[15], strings[63] + redirectUrl);
                         h redirected = null;
                         if (redirects >= 0) {
-                            redirected = sendRequest(context, headerField, redirects - 1, 0, followPorts, null, null);
+                            redirected = sendRequest(context, redirectUrl, redirects - 1, 0, followRedirects, null, null);
                         }
                         if (inputStream != null) {
                             try {
@@ -312,11 +312,11 @@ public final class ReportSender extends Thread {
         return sign;
     }
 
-    private static void storeCookies(Map<String, List<String>> map) {
-        List<String> list = map.get(strings[0]);
-        if (list != null) {
-            for (String header : list) {
-                cookieManager.getCookieStore().add(null, (HttpCookie) HttpCookie.parse(header).get(0));
+    private static void storeCookies(Map<String, List<String>> headerFields) {
+        List<String> cookieHeaders = headerFields.get(strings[0]);
+        if (cookieHeaders != null) {
+            for (String header : cookieHeaders) {
+                cookieManager.getCookieStore().add(null, HttpCookie.parse(header).get(0));
             }
         }
     }
@@ -364,7 +364,7 @@ public final class ReportSender extends Thread {
             FileOutputStream fileOutputStream = null;
             try {
                 context.deleteFile(fileName);
-                fileOutputStream = context.openFileOutput(fileName, 0);
+                fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 fileOutputStream.write(sb.toString().getBytes(strings[5]));
             } catch (FileNotFoundException e) {
                 cn.jiguang.d.d.c(strings[15], strings[115] + fileName + strings[108] + e.getMessage());
@@ -404,24 +404,24 @@ public final class ReportSender extends Thread {
         }
     }
 
-    private boolean uploadDeviceInfo(String appKey, String imei, String channel) {
-        cn.jiguang.d.d.a(strings[15], strings[14] + appKey + strings[7] + imei + strings[13] + channel);
-        TreeMap<String, String> treeMap = new TreeMap<>();
-        if (!cn.jiguang.f.h.a(appKey)) {
-            treeMap.put(strings[16], appKey);
-        }
+    private boolean uploadDeviceInfo(String imei, String simSerial, String imsi) {
+        cn.jiguang.d.d.a(strings[15], strings[14] + imei + strings[7] + simSerial + strings[13] + imsi);
+        TreeMap<String, String> params = new TreeMap<>();
         if (!cn.jiguang.f.h.a(imei)) {
-            treeMap.put(strings[17], imei);
+            params.put(strings[16], imei);
         }
-        if (!cn.jiguang.f.h.a(channel)) {
-            treeMap.put(strings[18], channel);
+        if (!cn.jiguang.f.h.a(simSerial)) {
+            params.put(strings[17], simSerial);
         }
-        treeMap.put(strings[2], cn.jiguang.c.a.a.b(this.context, strings[12], strings[1]));
-        treeMap.put(strings[22], cn.jiguang.c.a.a.b(this.context, strings[9], ""));
-        treeMap.put(strings[4], a_2.b());
-        treeMap.put(strings[11], computeSign(treeMap));
+        if (!cn.jiguang.f.h.a(imsi)) {
+            params.put(strings[18], imsi);
+        }
+        params.put(strings[2], cn.jiguang.c.a.a.b(this.context, strings[12], strings[1]));
+        params.put(strings[22], cn.jiguang.c.a.a.b(this.context, strings[9], ""));
+        params.put(strings[4], a_2.b());
+        params.put(strings[11], computeSign(params));
         String query = "";
-        for (Map.Entry<String, String> entry : treeMap.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
                 query = query + "" + entry.getKey() + "" + URLEncoder.encode(entry.getValue(), strings[5]);
             } catch (UnsupportedEncodingException e) {
@@ -442,12 +442,12 @@ public final class ReportSender extends Thread {
             return false;
         }
         String phone = null;
-        JSONObject parseJson = parseJson(response.b);
-        if (parseJson != null) {
-            if (parseJson.optInt(strings[10], -1) != 200) {
+        JSONObject json = parseJson(response.b);
+        if (json != null) {
+            if (json.optInt(strings[10], -1) != 200) {
                 return false;
             }
-            phone = parsePhone(parseJson.optString(strings[21]));
+            phone = parsePhone(json.optString(strings[21]));
         } else if (response.c != null || !TextUtils.isEmpty(response.b)) {
             synchronized (lock) {
                 retryCount = 0;
@@ -499,10 +499,10 @@ public final class ReportSender extends Thread {
             return null;
         }
         String phone = null;
-        JSONObject parseJson = parseJson(response.b);
-        if (parseJson != null) {
-            if (parseJson.optInt(strings[10], -1) == 200) {
-                phone = parsePhone(parseJson.optString(strings[21]));
+        JSONObject json = parseJson(response.b);
+        if (json != null) {
+            if (json.optInt(strings[10], -1) == 200) {
+                phone = parsePhone(json.optString(strings[21]));
             }
         } else if (response.c == null && TextUtils.isEmpty(response.b)) {
             phone = null;
@@ -519,16 +519,16 @@ public final class ReportSender extends Thread {
     }
 
     private String parsePhone(String encrypted) {
-        String decryptString = decryptString(encrypted);
-        cn.jiguang.d.d.a(strings[15], strings[54] + decryptString);
-        if (cn.jiguang.f.h.a(decryptString)) {
+        String decrypted = decryptString(encrypted);
+        cn.jiguang.d.d.a(strings[15], strings[54] + decrypted);
+        if (cn.jiguang.f.h.a(decrypted)) {
             cn.jiguang.d.d.g(strings[15], strings[53]);
             return null;
-        } else if (!Patterns.PHONE.matcher(decryptString).matches()) {
+        } else if (!Patterns.PHONE.matcher(decrypted).matches()) {
             cn.jiguang.d.d.g(strings[15], strings[52]);
             return null;
         } else {
-            return decryptString;
+            return decrypted;
         }
     }
 
@@ -555,14 +555,14 @@ public final class ReportSender extends Thread {
         try {
             JSONObject json = new JSONObject();
             json.put(strings[21], phone);
-            if (!cn.jiguang.f.h.a(this.appKey)) {
-                json.put(strings[16], this.appKey);
-            }
-            if (!cn.jiguang.f.h.a(this.channel)) {
-                json.put(strings[18], this.channel);
-            }
             if (!cn.jiguang.f.h.a(this.imei)) {
-                json.put(strings[17], this.imei);
+                json.put(strings[16], this.imei);
+            }
+            if (!cn.jiguang.f.h.a(this.imsi)) {
+                json.put(strings[18], this.imsi);
+            }
+            if (!cn.jiguang.f.h.a(this.simSerial)) {
+                json.put(strings[17], this.simSerial);
             }
             String plain = json.toString();
             try {
@@ -600,21 +600,21 @@ public final class ReportSender extends Thread {
     public final void run() {
         runningCount.incrementAndGet();
         try {
-            if (cn.jiguang.f.h.a(this.appKey) && cn.jiguang.f.h.a(this.imei) && cn.jiguang.f.h.a(this.channel)) {
+            if (cn.jiguang.f.h.a(this.imei) && cn.jiguang.f.h.a(this.simSerial) && cn.jiguang.f.h.a(this.imsi)) {
                 cn.jiguang.d.d.g(strings[15], strings[46]);
                 return;
             }
             String deviceSign = cn.jiguang.a.b.a.b(this.context);
             if (cn.jiguang.f.h.a(deviceSign) || MultiSpHelper.getBoolean(this.context, strings[29], false)) {
                 MultiSpHelper.commitLong(cn.jiguang.c.a_2.e, strings[34], System.currentTimeMillis());
-                String channel = this.channel;
+                String imsi = this.imsi;
                 int type;
-                if (!cn.jiguang.f.h.a(channel)) {
-                    if (channel.startsWith(strings[41]) || channel.startsWith(strings[40]) || channel.startsWith(strings[39]) || channel.startsWith(strings[35])) {
+                if (!cn.jiguang.f.h.a(imsi)) {
+                    if (imsi.startsWith(strings[41]) || imsi.startsWith(strings[40]) || imsi.startsWith(strings[39]) || imsi.startsWith(strings[35])) {
                         type = 0;
-                    } else if (channel.startsWith(strings[42]) || channel.startsWith(strings[37]) || channel.startsWith(strings[38])) {
+                    } else if (imsi.startsWith(strings[42]) || imsi.startsWith(strings[37]) || imsi.startsWith(strings[38])) {
                         type = 1;
-                    } else if (channel.startsWith(strings[45]) || channel.startsWith(strings[47]) || channel.startsWith(strings[36])) {
+                    } else if (imsi.startsWith(strings[45]) || imsi.startsWith(strings[47]) || imsi.startsWith(strings[36])) {
                         type = 2;
                     } else {
                         type = -1;
@@ -632,7 +632,7 @@ public final class ReportSender extends Thread {
                             cn.jiguang.d.d.a(strings[15], strings[43]);
                         } else {
                             lastServer = this.server;
-                            if (uploadDeviceInfo(this.appKey, this.imei, this.channel)) {
+                            if (uploadDeviceInfo(this.imei, this.simSerial, this.imsi)) {
                                 break;
                             }
                         }
@@ -643,7 +643,7 @@ public final class ReportSender extends Thread {
                 if (cn.jiguang.f.h.a(this.server)) {
                     return;
                 }
-                if (uploadDeviceInfo(this.appKey, this.imei, this.channel)) {
+                if (uploadDeviceInfo(this.imei, this.simSerial, this.imsi)) {
                     return;
                 }
             } else {
